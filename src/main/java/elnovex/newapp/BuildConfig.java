@@ -1,0 +1,5 @@
+package elnovex.newapp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
