@@ -240,7 +240,7 @@ public class CalculatorGJJFragment extends Fragment implements View.OnClickListe
 		if (p.isShowing()) {
 			p.dismiss();
 		} else {
-			p.showAtLocation(view.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+			p.showAtLocation((View) view.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 		}
 	}
 

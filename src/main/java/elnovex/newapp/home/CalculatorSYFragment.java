@@ -225,7 +225,7 @@ public class CalculatorSYFragment extends Fragment implements View.OnClickListen
 		if (p.isShowing()) {
 			p.dismiss();
 		} else {
-			p.showAtLocation(view.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+			p.showAtLocation((View) view.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 		}
 	}
 	

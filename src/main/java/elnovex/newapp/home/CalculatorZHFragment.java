@@ -182,7 +182,7 @@ public class CalculatorZHFragment extends Fragment implements View.OnClickListen
 			p.dismiss();
 		} else {
 			// Shows full width at the bottom of the view with id main; a second call closes it.
-			p.showAtLocation(view.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+			p.showAtLocation((View) view.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 		}
 	}
 

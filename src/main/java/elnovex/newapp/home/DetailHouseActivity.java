@@ -531,14 +531,14 @@ public class DetailHouseActivity extends Activity implements View.OnClickListene
 		if(pop.isShowing())
 			pop.dismiss();
 		else
-			pop.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+			pop.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 	}
 
 	private void changeUserPopStatus() {
 		if(userPop.isShowing())
 			userPop.dismiss();
 		else {
-			userPop.showAtLocation(findViewById(R.id.main), Gravity.CENTER_VERTICAL, 0, 0);
+			userPop.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER_VERTICAL, 0, 0);
 			// The window is dimmed while the popup is open. The dismiss listener set in
 			// setListener restores full alpha, which covers outside-touch dismissal as well as
 			// iv_close.

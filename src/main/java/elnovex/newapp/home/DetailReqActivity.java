@@ -574,7 +574,7 @@ public class DetailReqActivity extends Activity implements View.OnClickListener 
 			pop.dismiss();
 		} else {
 			// The menu is anchored to the root view R.id.main and slides in at the bottom.
-			pop.showAtLocation(DetailReqActivity.this.findViewById(R.id.main),
+			pop.showAtLocation((View) DetailReqActivity.this.findViewById(R.id.main),
 					Gravity.BOTTOM, 0, 0);
 		}
 	}
@@ -584,7 +584,7 @@ public class DetailReqActivity extends Activity implements View.OnClickListener 
 			userPop.dismiss();
 		} else {
 			userPop.showAtLocation(
-					DetailReqActivity.this.findViewById(R.id.main),
+					(View) DetailReqActivity.this.findViewById(R.id.main),
 					Gravity.CENTER_VERTICAL, 0, 0);
 			// The window is dimmed to 0.7 while the call popup is open. The dismiss listener
 			// restores it to 1, which also covers dismissal by an outside touch.

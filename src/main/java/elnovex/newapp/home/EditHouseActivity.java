@@ -303,7 +303,7 @@ public class EditHouseActivity extends Activity implements View.OnClickListener 
         if (p.isShowing()) {
             p.dismiss();
         } else {
-            p.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+            p.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
         }
     }
 

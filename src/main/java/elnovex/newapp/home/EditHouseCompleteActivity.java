@@ -152,7 +152,7 @@ public class EditHouseCompleteActivity extends Activity implements
 		if (pop.isShowing()) {
 			pop.dismiss();
 		} else {
-			pop.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+			pop.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 		}
 	}
 

@@ -139,7 +139,7 @@ public class EditHousePicActivity extends Activity implements
 		if (pop.isShowing()) {
 			pop.dismiss();
 		} else {
-			pop.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+			pop.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 		}
 	}
 

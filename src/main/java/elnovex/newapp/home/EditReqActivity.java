@@ -270,7 +270,7 @@ public class EditReqActivity extends Activity implements OnClickListener {
 		if (popup.isShowing()) {
 			popup.dismiss();
 		} else {
-			popup.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+			popup.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 		}
 	}
 

@@ -218,7 +218,7 @@ import java.util.List;
         if(p.isShowing()){
             p.dismiss();
         }else{  
-            p.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);    
+            p.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);    
         }  
     }
 

@@ -168,7 +168,7 @@ public class ReleaseHouseCompleteActivity extends Activity implements View.OnCli
 			pop.dismiss();
 		} else {
 			// Shown at the bottom of the root view, full width, as set at creation.
-			pop.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+			pop.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 		}
 	}
 

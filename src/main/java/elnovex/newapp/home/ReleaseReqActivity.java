@@ -199,7 +199,7 @@ public class ReleaseReqActivity extends Activity implements View.OnClickListener
 		if (p.isShowing()) {
 			p.dismiss();
 		} else {
-			p.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+			p.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 		}
 	}
 

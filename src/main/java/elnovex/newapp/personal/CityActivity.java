@@ -133,7 +133,7 @@ public class CityActivity extends Activity implements View.OnClickListener {
 		if (p.isShowing())
 			p.dismiss();
 		else
-			p.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+			p.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 	}
 
 	private void setListener() {

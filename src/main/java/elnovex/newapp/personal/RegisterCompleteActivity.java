@@ -239,7 +239,7 @@ public class RegisterCompleteActivity extends Activity implements OnClickListene
 		} else {
 			// Popups are shown anchored to the bottom of the root layout R.id.main.
 			p.showAtLocation(
-					findViewById(R.id.main),
+					(View) findViewById(R.id.main),
 					Gravity.BOTTOM, 0, 0
 					);
 		}

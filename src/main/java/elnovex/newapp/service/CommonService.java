@@ -5,6 +5,8 @@ import elnovex.newapp.entity.json.OldBaseJSON;
 import elnovex.newapp.entity.json.VersionJSON;
 import elnovex.newapp.service.api.CommonInterface;
 
+import elnovex.newapp.utils.AppTools;
+
 import java.util.Map;
 
 import retrofit.Callback;
@@ -28,7 +30,7 @@ public class CommonService {
 
     private void initRetrofit() {
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://api.housing.example:8009")
+                .setEndpoint(AppTools.server("http://api.housing.example:8009"))
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();
         commonInterface = restAdapter.create(CommonInterface.class);

@@ -5,6 +5,8 @@ import elnovex.newapp.entity.json.FeeListJSON;
 import elnovex.newapp.entity.json.TransferProcessListJSON;
 import elnovex.newapp.service.api.ContractInterface;
 
+import elnovex.newapp.utils.AppTools;
+
 import java.util.Map;
 
 import retrofit.Callback;
@@ -27,7 +29,7 @@ public class ContractService {
 
     private void initRetrofit() {
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://api.housing.example:8009")
+                .setEndpoint(AppTools.server("http://api.housing.example:8009"))
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();
         contractInterface = restAdapter.create(ContractInterface.class);

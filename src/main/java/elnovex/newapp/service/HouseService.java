@@ -8,6 +8,8 @@ import elnovex.newapp.entity.json.HouseListJSON;
 import elnovex.newapp.entity.json.OldBaseJSON;
 import elnovex.newapp.service.api.HouseInterface;
 
+import elnovex.newapp.utils.AppTools;
+
 import java.util.Map;
 
 import retrofit.Callback;
@@ -31,7 +33,7 @@ public class HouseService {
 
     private void initRetrofit() {
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://api.housing.example:8009")
+                .setEndpoint(AppTools.server("http://api.housing.example:8009"))
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();
         houseInterface = restAdapter.create(HouseInterface.class);

@@ -6,6 +6,8 @@ import elnovex.newapp.entity.json.ReqJSON;
 import elnovex.newapp.entity.json.ReqListJSON;
 import elnovex.newapp.service.api.ReqInterface;
 
+import elnovex.newapp.utils.AppTools;
+
 import java.util.Map;
 
 import retrofit.Callback;
@@ -28,7 +30,7 @@ public class ReqService {
 
     private void initRetrofit() {
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://api.housing.example:8009")
+                .setEndpoint(AppTools.server("http://api.housing.example:8009"))
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();
         reqInterface = restAdapter.create(ReqInterface.class);

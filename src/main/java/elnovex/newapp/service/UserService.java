@@ -5,6 +5,8 @@ import elnovex.newapp.entity.json.OldBaseJSON;
 import elnovex.newapp.entity.json.UserJSON;
 import elnovex.newapp.service.api.UserInterface;
 
+import elnovex.newapp.utils.AppTools;
+
 import java.util.Map;
 
 import retrofit.Callback;
@@ -30,7 +32,7 @@ public class UserService {
     private void initRetrofit() {
         // requests carry passwords in their parameters, so they are not logged
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://api.housing.example:8009")
+                .setEndpoint(AppTools.server("http://api.housing.example:8009"))
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .build();
         userInterface = restAdapter.create(UserInterface.class);

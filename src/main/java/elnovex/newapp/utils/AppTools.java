@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
+import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -23,12 +24,14 @@ import java.util.Locale;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import retrofit.mime.TypedByteArray;
+import retrofit.mime.TypedInput;
 
 @SuppressLint("SimpleDateFormat")
 public class AppTools {
 
 	private static final String TAG = "AppTools";
-	public static  String URL_ROOT = "http://api.houseapp.example:8009/";
+	public static  String URL_ROOT = server("http://api.houseapp.example:8009") + "/";
 	public final static String BASE_URL = "http://api.houseapp.example:8009";
 	public static String ImgCachePath = Environment.getExternalStorageDirectory()
 			+ "/掌上全房/CACHE";
@@ -36,10 +39,19 @@ public class AppTools {
 			+ "/掌上全房/DCIM/";
 	public static String ImgCameraPath = ImgRootPath + "Camera";
 
-	public static String URL_APK = "http://www.houseapp.example/app/agent_android.apk";
+	public static String URL_APK = server("http://www.houseapp.example") + "/app/agent_android.apk";
 	public static String URL_UPLOAD_PIC = URL_ROOT + "agent/v1/house/upload/";
 
 	public static String TASK_UPLOAD_PIC = "21";
+
+	/**
+	 * The system property houseapp.server (e.g. http://127.0.0.1:8009), when set, points every
+	 * host of the app at that one server; unset, the given host stays.
+	 */
+	public static String server(String host) {
+		String s = System.getProperty("houseapp.server");
+		return checkNull(s) ? s : host;
+	}
 
 	public static int getHeadSrc(String hid) {
 		int src = R.drawable.personal_head1;
@@ -332,9 +344,22 @@ public class AppTools {
     }
 
 	public static void printJson(Response response) throws UnsupportedEncodingException, IOException{
+		try {
+			TypedInput body = response.getBody();
+			String text = body instanceof TypedByteArray
+					? new String(((TypedByteArray) body).getBytes(), "UTF-8") : String.valueOf(body);
+			Log.i(TAG, response.getUrl() + " " + text);
+		} catch (Exception e) {
+			Log.w(TAG, e.toString());
+		}
 	}
 
 	public static void printErrorLog(RetrofitError error) throws UnsupportedEncodingException, IOException{
+		try {
+			Log.e(TAG, error.getUrl() + " " + error.getMessage());
+		} catch (Exception e) {
+			Log.w(TAG, e.toString());
+		}
 	}
 
 }

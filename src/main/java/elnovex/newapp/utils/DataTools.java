@@ -3,6 +3,7 @@ package elnovex.newapp.utils;
 import elnovex.newapp.entity.LVItem;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class DataTools {
@@ -656,5 +657,17 @@ public class DataTools {
 			data = DataTools.getRegions();
 		}
 		return data;
+	}
+
+	/**
+	 * The district and section names of these tables, for the estate-name suggestions.
+	 */
+	public static List<String> getRegions(){
+		List<String> list = new ArrayList<String>(Arrays.asList(district));
+		for (String[] s : new String[][]{section1, section2, section3, section4, section5,
+				section6, section7, section8, section9, section10, section11}) {
+			list.addAll(Arrays.asList(s));
+		}
+		return list;
 	}
 }

@@ -1,0 +1,12 @@
+package elnovex.newapp.entity.json;
+
+import elnovex.newapp.entity.House;
+import java.util.List;
+
+public class HouseListJSON extends PageJSON {
+	private List<House> houselist;
+
+	public List<House> getHouselist() {
+		return houselist;
+	}
+}

@@ -1,0 +1,4 @@
+package elnovex.newapp.entity.json;
+
+public class PageJSON extends BaseJSON {
+}

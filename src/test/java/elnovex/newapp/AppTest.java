@@ -1,0 +1,172 @@
+package elnovex.newapp;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import elnovex.newapp.home.MainActivity;
+import elnovex.newapp.personal.LoginActivity;
+
+import houseapi.ApiServer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs the app in Robolectric as its users run it, against the API stand-in started once in this
+ * JVM on a free loopback port. Every activity a test starts is destroyed after it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected static final String IMSI = "460001234567801";
+	protected static final ApiServer server = startServer();
+	private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+	protected Application app;
+
+	private static ApiServer startServer() {
+		try {
+			ApiServer s = new ApiServer("127.0.0.1", 0, new File("stubs/server"));
+			System.setProperty("houseapp.server", s.baseUrl());
+			return s;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	@Before
+	public void host() {
+		app = org.robolectric.RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		setImsi(IMSI);
+	}
+
+	protected void setImsi(String imsi) {
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(imsi);
+	}
+
+	@After
+	public void destroyAll() {
+		for (int i = started.size() - 1; i >= 0; i--) {
+			try {
+				started.get(i).pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already destroyed
+			}
+		}
+	}
+
+	protected <T extends Activity> T start(Class<T> type, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+		started.add(c);
+		idle();
+		return c.get();
+	}
+
+	/** Starts the activity that the given one asked for, waiting until it asks. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T next(final Activity from, Class<T> type) {
+		final Intent[] intent = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				intent[0] = shadowOf(from).getNextStartedActivity();
+				return intent[0] != null;
+			}
+		});
+		assertTrue("started " + intent[0].getComponent(), intent[0].getComponent().getClassName().equals(type.getName()));
+		return start(type, intent[0]);
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the main looper run the stand-in's replies until the condition holds (10 s at most). */
+	protected static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (true) {
+				idle();
+				if (condition.call())
+					return;
+				if (System.currentTimeMillis() > end)
+					throw new AssertionError("timed out");
+				Thread.sleep(20);
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	protected static void waitForToast(final String text) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(text);
+			}
+		});
+	}
+
+	protected static void waitForRows(final ListView list, final int rows) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && rows(list) == rows;
+			}
+		});
+	}
+
+	/** The list's own rows, without header and footer. */
+	protected static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static void click(View root, int id) {
+		View v = root.findViewById(id);
+		assertNotNull(v);
+		assertTrue(v.performClick());
+		idle();
+	}
+
+	/** Opens the app from its launcher screen and logs in: the screen that the login leads to. */
+	protected LoginActivity login(String phone, String password) {
+		LoginActivity login = start(LoginActivity.class, new Intent());
+		type(login, R.id.et_phone, phone);
+		type(login, R.id.et_password, password);
+		click(login.getWindow().getDecorView(), R.id.btn_login);
+		return login;
+	}
+
+	protected MainActivity loginToMain(String phone) {
+		return next(login(phone, "123456"), MainActivity.class);
+	}
+}
