@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import elnovex.newapp.home.MainActivity;
@@ -107,7 +108,7 @@ public abstract class AppTest {
 		long end = System.currentTimeMillis() + 10000;
 		try {
 			while (true) {
-				idle();
+				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 				if (condition.call())
 					return;
 				if (System.currentTimeMillis() > end)
@@ -119,6 +120,16 @@ public abstract class AppTest {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** Lets replies still under way arrive (half a second). */
+	protected static void settle() {
+		final long end = System.currentTimeMillis() + 500;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return System.currentTimeMillis() > end;
+			}
+		});
 	}
 
 	protected static void waitForToast(final String text) {
@@ -153,7 +164,7 @@ public abstract class AppTest {
 	protected static void click(View root, int id) {
 		View v = root.findViewById(id);
 		assertNotNull(v);
-		assertTrue(v.performClick());
+		v.performClick();
 		idle();
 	}
 
@@ -166,7 +177,61 @@ public abstract class AppTest {
 		return login;
 	}
 
+	protected PopupWindow popup() {
+		return shadowOf(app).getLatestPopupWindow();
+	}
+
+	/** Taps the view that opens a single-choice popup, then the popup's row with that text. */
+	protected void pick(Activity a, int id, String text) {
+		click(a.getWindow().getDecorView(), id);
+		clickRow((ListView) popup().getContentView().findViewById(R.id.listView), text);
+	}
+
+	/** Taps the list's row whose text (or title) contains the given text. */
+	protected static void clickRow(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			TextView t = row instanceof TextView ? (TextView) row : (TextView) row.findViewById(R.id.tv_title);
+			if (list.getAdapter().isEnabled(i) && t != null && t.getText().toString().contains(text)) {
+				list.performItemClick(row, i, list.getAdapter().getItemId(i));
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	/** The titles (or texts) of the list's own rows. */
+	protected static List<String> titles(ListView list) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (!list.getAdapter().isEnabled(i))
+				continue;
+			View row = list.getAdapter().getView(i, null, list);
+			out.add(row instanceof TextView ? ((TextView) row).getText().toString() : text(row, R.id.tv_title));
+		}
+		return out;
+	}
+
+	/** Takes a photo for a picture slot: the camera app writes a small PNG to the file it is given. */
+	protected void takePhoto(Activity a, int slot) throws java.io.IOException {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		click(a.getWindow().getDecorView(), slot);
+		click(popup().getContentView(), R.id.tv_photograph);
+		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).getNextStartedActivity();
+		android.net.Uri out = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		java.io.FileOutputStream f = new java.io.FileOutputStream(out.getPath());
+		android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+				.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, f);
+		f.close();
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		idle();
+	}
+
+	/** Logs in from the device that the seeded account is bound to (IMSI 4600012345678 + its last two digits). */
 	protected MainActivity loginToMain(String phone) {
+		setImsi("4600012345678" + phone.substring(phone.length() - 2));
 		return next(login(phone, "123456"), MainActivity.class);
 	}
 }

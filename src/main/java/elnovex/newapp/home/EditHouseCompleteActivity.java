@@ -277,8 +277,8 @@ public class EditHouseCompleteActivity extends Activity implements
 			options.put("PRICE", mApp.mHouse.getPrice());
 			options.put("AREA", mApp.mHouse.getArea());
 			options.put("BED_ROOM", mApp.mHouse.getHouseTypeS());
-			options.put("LIVE_ROOM", mApp.mHouse.getHouseTypeW());
-			options.put("BATH_ROOM", mApp.mHouse.getHouseTypeT());
+			options.put("LIVE_ROOM", mApp.mHouse.getHouseTypeT());
+			options.put("BATH_ROOM", mApp.mHouse.getHouseTypeW());
 			options.put("FLOOR", mApp.mHouse.getFloor());
 			options.put("TOP_FLOOR", mApp.mHouse.getTotalFloor());
 			options.put("HOUSE_PROP", mApp.mHouse.getProperty());

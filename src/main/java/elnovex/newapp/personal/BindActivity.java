@@ -2,8 +2,10 @@ package elnovex.newapp.personal;
 
 import elnovex.newapp.R;
 import elnovex.newapp.entity.User;
+import elnovex.newapp.entity.json.OldBaseJSON;
 import elnovex.newapp.utils.AppTools;
 import elnovex.newapp.utils.HttpUtils;
+import elnovex.newapp.utils.JsonTools;
 import elnovex.newapp.utils.MyApplication;
 import elnovex.newapp.utils.SharePreferenceUtils;
 import elnovex.newapp.utils.ToastUtil;
@@ -25,6 +27,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -150,6 +154,7 @@ public class BindActivity extends Activity implements View.OnClickListener {
 				break;
 			}
 			dialog.setMessage("正在获取,请稍后....");
+			new MyAsyncTask().execute("", AppTools.URL_ROOT + "agent/v1/user/sendCheckCode", phone_code, "0", "", imsi);
 			break;
 
 		case R.id.btn_complete:
@@ -174,6 +179,7 @@ public class BindActivity extends Activity implements View.OnClickListener {
 				break;
 			}
 			dialog.setMessage("正在绑定,请稍后....");
+			new MyAsyncTask().execute("", AppTools.URL_ROOT + "agent/v1/user/bind", phone, code, password, imsi);
 			break;
 		default:
 			break;
@@ -194,11 +200,29 @@ public class BindActivity extends Activity implements View.OnClickListener {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			msg.obj.toString();
+			OldBaseJSON json = null;
+			try {
+				json = new Gson().fromJson(msg.obj.toString(), OldBaseJSON.class);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			boolean ok = json != null && JsonTools.SUCESS.equals(json.getStatus());
+			String message = json == null ? "服务器忙，请稍后再试！" : json.getMessage();
 			int what = msg.what;
 			switch (what) {
 			case 0:
 				Intent intent = new Intent();
+				if (!ok) {
+					ToastUtil.show(getApplicationContext(), "绑定失败！" + message);
+					break;
+				}
+				ToastUtil.show(getApplicationContext(), "绑定成功！");
+				intent.setClass(BindActivity.this, LoginActivity.class);
+				startActivity(intent);
+				finish();
+				break;
+			case 1:
+				ToastUtil.show(getApplicationContext(), ok ? "获取验证码成功！" : "获取验证码失败！" + message);
 				break;
 			default:
 				break;
@@ -226,10 +250,10 @@ public class BindActivity extends Activity implements View.OnClickListener {
 			postParams.put("imsi", params[5]);
 			msg.what = 0;
 			// Same-key puts replace earlier ones, so mobile stays params[2] and verifytype reuses
-			// params[3]; what ends as 1.
+			// params[3]; what ends as 0 for the bind and 1 for the check code.
 			postParams.put("mobile", params[2]);
 			postParams.put("verifytype", params[3]);
-			msg.what = 1;
+			msg.what = params[1].endsWith("bind") ? 0 : 1;
 			String url = params[1];
 			String result = HttpUtils.sendPostMethod(url, postParams, "utf-8");
 			// The raw response goes both to the handler and to onPostExecute, and both dismiss the

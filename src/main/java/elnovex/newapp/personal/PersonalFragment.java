@@ -69,6 +69,11 @@ public class PersonalFragment extends Fragment implements OnClickListener{
 		// Does nothing when no user is logged in. checkNull is true when a value is present, so an
 		// empty field leaves its view unchanged.
 		if(mApp.loginUser!=null){
+			// For 成都 the transfer and fee entries are hidden, and shown again after a change back
+			// to another city. Their listeners are still set, but GONE views cannot be clicked.
+			int vis = "成都".equals(mApp.loginUser.getCity()) ? View.GONE : View.VISIBLE;
+			iv_transfer.setVisibility(vis);
+			iv_fee.setVisibility(vis);
 			if(AppTools.checkNull(mApp.loginUser.getAvatar())){
 				iv_head.setImageResource(AppTools.getHeadSrc(mApp.loginUser.getAvatar()));
 			}
@@ -108,12 +113,6 @@ public class PersonalFragment extends Fragment implements OnClickListener{
 		if(MainActivity.unreadLabel.isShown()){
 			unreadLabel.setVisibility(View.VISIBLE);
 			unreadLabel.setText(MainActivity.count+"");
-		}
-		// For 成都 the transfer and fee entries are hidden. Their listeners are still set, but GONE
-		// views cannot be clicked.
-		if(mApp.loginUser.getCity().equals("成都")){
-			iv_transfer.setVisibility(View.GONE);
-			iv_fee.setVisibility(View.GONE);
 		}
 	}
 	private void setListener() {

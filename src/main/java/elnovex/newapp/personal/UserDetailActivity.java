@@ -2,8 +2,11 @@ package elnovex.newapp.personal;
 
 import elnovex.newapp.R;
 import elnovex.newapp.entity.User;
+import elnovex.newapp.entity.json.UserJSON;
 import elnovex.newapp.utils.AppTools;
 import elnovex.newapp.utils.HttpUtils;
+import elnovex.newapp.utils.JsonTools;
+import elnovex.newapp.utils.MyApplication;
 import elnovex.newapp.utils.ToastUtil;
 
 import android.annotation.SuppressLint;
@@ -16,6 +19,8 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +47,17 @@ public class UserDetailActivity extends Activity implements View.OnClickListener
 			String response = msg.obj.toString();
 			switch (msg.what) {
 			case 0:
-				
+				try {
+					UserJSON json = new Gson().fromJson(response, UserJSON.class);
+					if (json.getMessage().getStatus().equals(JsonTools.SUCESS)) {
+						user = json.getUser();
+						setData();
+					} else {
+						ToastUtil.show(getApplicationContext(), "获取用户信息失败！" + json.getMessage().getMessage());
+					}
+				} catch (Exception e) {
+					ToastUtil.show(getApplicationContext(), "获取用户信息失败！");
+				}
 				break;
 
 			default:
@@ -75,6 +90,7 @@ public class UserDetailActivity extends Activity implements View.OnClickListener
 			// params[1] is the request url, params[2] the user id
 			Map<String, Object> params2 = new HashMap<String, Object>();
 			params2.put("id", params[2]);
+			params2.put("sessionkey", ((MyApplication) getApplication()).sessionKey);
 			String result = HttpUtils.sendPostMethod(params[1], params2, "utf-8");
 			return result;
 		}
@@ -97,6 +113,8 @@ public class UserDetailActivity extends Activity implements View.OnClickListener
 			if (!AppTools.checkNetwork(getApplicationContext())) {
 				ToastUtil.show(getApplicationContext(), "当前无网络。。。");
 				finish();
+			} else {
+				new MyAsyncTask().execute("", AppTools.URL_ROOT + "agent/v1/user/getUserDetail", userid);
 			}
 		}
 		else {
