@@ -67,6 +67,12 @@ public abstract class AppTest {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(imsi);
 	}
 
+	/** Each test is a fresh start of the app: the IM stand-in keeps nothing from an earlier one. */
+	@After
+	public void imLogout() {
+		com.easemob.chat.EMChatManager.getInstance().logout();
+	}
+
 	@After
 	public void destroyAll() {
 		for (int i = started.size() - 1; i >= 0; i--) {
@@ -76,6 +82,7 @@ public abstract class AppTest {
 				// already destroyed
 			}
 		}
+		started.clear();
 	}
 
 	protected <T extends Activity> T start(Class<T> type, Intent intent) {
