@@ -93,6 +93,8 @@ public class AccountTest extends AppTest {
 		LoginActivity login = start(LoginActivity.class, new Intent());
 		click(login.getWindow().getDecorView(), R.id.btn_register);
 		RegisterActivity reg = next(login, RegisterActivity.class);
+		click(reg.getWindow().getDecorView(), R.id.btn_code);
+		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
 		type(reg, R.id.et_phone, "13811112222");
 		click(reg.getWindow().getDecorView(), R.id.btn_code);
 		waitForToast("获取验证码成功！");
@@ -128,6 +130,8 @@ public class AccountTest extends AppTest {
 		click(login.getWindow().getDecorView(), R.id.tv_forget);
 		ModifyPasswordActivity modify = next(login, ModifyPasswordActivity.class);
 		assertEquals("忘记密码", text(modify.getWindow().getDecorView(), R.id.tv_title));
+		click(modify.getWindow().getDecorView(), R.id.btn_complete);
+		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
 		type(modify, R.id.et_phone, "13800000014");
 		click(modify.getWindow().getDecorView(), R.id.btn_code);
 		waitForToast("获取验证码成功！");
@@ -146,6 +150,8 @@ public class AccountTest extends AppTest {
 		waitForToast("该账号已绑定其他手机");
 		click(login.getWindow().getDecorView(), R.id.tv_bind);
 		BindActivity bind = next(login, BindActivity.class);
+		click(bind.getWindow().getDecorView(), R.id.btn_complete);
+		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
 		type(bind, R.id.et_phone, "13800000008");
 		click(bind.getWindow().getDecorView(), R.id.btn_code);
 		waitForToast("获取验证码成功！");

@@ -60,6 +60,8 @@ public class CalculatorTest extends AppTest {
 	@Test
 	public void providentFundLoan() {
 		open(R.id.rb_gjj);
+		click(calculator.getWindow().getDecorView(), R.id.btn_calculate);
+		assertEquals("请输入房屋总价", ShadowToast.getTextOfLatestToast());
 		type(calculator, R.id.et_price, "50");
 		String[] bx = calculate(R.id.rb_hk_bx);
 		assertEquals("1985.19 元", bx[0]);
@@ -75,6 +77,8 @@ public class CalculatorTest extends AppTest {
 	public void combinedLoan() {
 		open(R.id.rb_zh);
 		type(calculator, R.id.et_price, "70");
+		click(calculator.getWindow().getDecorView(), R.id.btn_calculate);
+		assertEquals("请输入公积金总额", ShadowToast.getTextOfLatestToast());
 		type(calculator, R.id.et_gjjprice, "30");
 		pick(calculator, R.id.tv_ns_loan_interest_rate, "基准");
 		String[] bx = calculate(R.id.rb_hk_bx);

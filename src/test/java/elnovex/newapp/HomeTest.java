@@ -148,6 +148,8 @@ public class HomeTest extends AppTest {
 		type(step1, R.id.et_total_floor, "20");
 		click(step1.getWindow().getDecorView(), R.id.tv_next);
 		ReleaseHouseCompleteActivity step2 = next(step1, ReleaseHouseCompleteActivity.class);
+		click(step2.getWindow().getDecorView(), R.id.tv_submit);
+		assertEquals("请输入房源描述", ShadowToast.getTextOfLatestToast());
 		type(step2, R.id.et_memo, "拎包入住");
 		type(step2, R.id.et_address, "青羊区草堂路8号");
 		type(step2, R.id.et_house_owner, "何先生");
@@ -187,11 +189,20 @@ public class HomeTest extends AppTest {
 				return text(edit.getWindow().getDecorView(), R.id.tv_house_type_t).length() > 0;
 			}
 		});
+		type(edit, R.id.et_title, "");
+		click(edit.getWindow().getDecorView(), R.id.tv_next);
+		assertEquals("请输入房源标题", ShadowToast.getTextOfLatestToast());
+		type(edit, R.id.et_title, "阳光小区三室自售");
 		pick(edit, R.id.tv_house_type_t, "三厅");
 		pick(edit, R.id.tv_house_type_w, "二卫");
 		type(edit, R.id.et_price, "155");
 		click(edit.getWindow().getDecorView(), R.id.tv_next);
 		EditHouseCompleteActivity complete = next(edit, EditHouseCompleteActivity.class);
+		String memo = text(complete.getWindow().getDecorView(), R.id.et_memo);
+		type(complete, R.id.et_memo, "");
+		click(complete.getWindow().getDecorView(), R.id.tv_submit);
+		assertEquals("请输入房源描述", ShadowToast.getTextOfLatestToast());
+		type(complete, R.id.et_memo, memo);
 		click(complete.getWindow().getDecorView(), R.id.tv_submit);
 		waitForToast("房源修改成功");
 		DetailHouseActivity again = house("121", "manage");
@@ -263,6 +274,8 @@ public class HomeTest extends AppTest {
 		ReleaseActivity release = start(ReleaseActivity.class, new Intent());
 		click(release.getWindow().getDecorView(), R.id.iv_req);
 		ReleaseReqActivity step1 = next(release, ReleaseReqActivity.class);
+		click(step1.getWindow().getDecorView(), R.id.tv_next);
+		assertEquals("请输入房源标题", ShadowToast.getTextOfLatestToast());
 		type(step1, R.id.et_title, "求购友谊新城二室");
 		type(step1, R.id.ac_district, "友谊新城");
 		type(step1, R.id.et_price, "90");
@@ -272,6 +285,8 @@ public class HomeTest extends AppTest {
 		pick(step1, R.id.tv_house_type_w, "一卫");
 		click(step1.getWindow().getDecorView(), R.id.tv_next);
 		ReleaseReqCompleteActivity step2 = next(step1, ReleaseReqCompleteActivity.class);
+		click(step2.getWindow().getDecorView(), R.id.tv_submit);
+		assertEquals("请输入所在楼层", ShadowToast.getTextOfLatestToast());
 		type(step2, R.id.et_floor, "中层");
 		type(step2, R.id.et_memo, "学区");
 		type(step2, R.id.et_req_name, "林女士");
@@ -298,9 +313,16 @@ public class HomeTest extends AppTest {
 				return text(edit.getWindow().getDecorView(), R.id.tv_house_type_s).length() > 0;
 			}
 		});
+		type(edit, R.id.et_price, "");
+		click(edit.getWindow().getDecorView(), R.id.tv_next);
+		assertEquals("请输入房屋价格", ShadowToast.getTextOfLatestToast());
 		type(edit, R.id.et_price, "110");
 		click(edit.getWindow().getDecorView(), R.id.tv_next);
 		EditReqCompleteActivity complete = next(edit, EditReqCompleteActivity.class);
+		type(complete, R.id.et_floor, "");
+		click(complete.getWindow().getDecorView(), R.id.tv_submit);
+		assertEquals("请输入所在楼层", ShadowToast.getTextOfLatestToast());
+		type(complete, R.id.et_floor, "高层");
 		click(complete.getWindow().getDecorView(), R.id.tv_submit);
 		waitForToast("修改成功");
 		assertEquals("110万", text(req("211", "manage", null).getWindow().getDecorView(), R.id.tv_price));
