@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import elnovex.newapp.home.DetailHouseActivity;
+import elnovex.newapp.home.DetailReqActivity;
 import elnovex.newapp.home.MainActivity;
 import elnovex.newapp.personal.LoginActivity;
 
@@ -234,6 +236,30 @@ public abstract class AppTest {
 		f.close();
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		idle();
+	}
+
+	/** Opens a house's detail (action manage or lobby) and waits until it shows. */
+	protected DetailHouseActivity house(String hid, String action) {
+		Intent i = new Intent().putExtra("hid", hid).putExtra("action", action);
+		final DetailHouseActivity d = start(DetailHouseActivity.class, i);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(d.getWindow().getDecorView(), R.id.tv_title).length() > 0;
+			}
+		});
+		return d;
+	}
+
+	/** Opens a request's detail and waits until it shows. */
+	protected DetailReqActivity req(String rid, String action, String srcType) {
+		Intent i = new Intent().putExtra("rid", rid).putExtra("action", action).putExtra("src_type", srcType);
+		final DetailReqActivity d = start(DetailReqActivity.class, i);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(d.getWindow().getDecorView(), R.id.tv_title).length() > 0;
+			}
+		});
+		return d;
 	}
 
 	/** Logs in from the device that the seeded account is bound to (IMSI 4600012345678 + its last two digits). */

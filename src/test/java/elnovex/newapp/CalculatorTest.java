@@ -3,7 +3,6 @@ package elnovex.newapp;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import elnovex.newapp.home.CalculatorActivity;

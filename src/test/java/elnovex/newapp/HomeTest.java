@@ -44,28 +44,6 @@ public class HomeTest extends AppTest {
 		return (ListView) a.findViewById(R.id.listView);
 	}
 
-	private DetailHouseActivity house(String hid, String action) {
-		Intent i = new Intent().putExtra("hid", hid).putExtra("action", action);
-		final DetailHouseActivity d = start(DetailHouseActivity.class, i);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(d.getWindow().getDecorView(), R.id.tv_title).length() > 0;
-			}
-		});
-		return d;
-	}
-
-	private DetailReqActivity req(String rid, String action, String srcType) {
-		Intent i = new Intent().putExtra("rid", rid).putExtra("action", action).putExtra("src_type", srcType);
-		final DetailReqActivity d = start(DetailReqActivity.class, i);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(d.getWindow().getDecorView(), R.id.tv_title).length() > 0;
-			}
-		});
-		return d;
-	}
-
 	private void menu(android.app.Activity detail, int item) {
 		click(detail.getWindow().getDecorView(), R.id.iv_more);
 		click(popup().getContentView(), item);

@@ -1,7 +1,6 @@
 package elnovex.newapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -16,7 +15,6 @@ import elnovex.newapp.onlineservice.NoticeActivity;
 import elnovex.newapp.onlineservice.NoticeSettingActivity;
 import elnovex.newapp.utils.MyApplication;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -24,19 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 /** The online service through the IM stand-in. */
 public class OnlineTest extends AppTest {
 
-	private DetailHouseActivity lobbyHouse(String hid) {
-		final DetailHouseActivity d = start(DetailHouseActivity.class,
-				new Intent().putExtra("hid", hid).putExtra("action", "lobby"));
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(d.getWindow().getDecorView(), R.id.tv_title).length() > 0;
-			}
-		});
-		return d;
-	}
-
 	private ChatActivity chatWithBroker(String hid) {
-		DetailHouseActivity d = lobbyHouse(hid);
+		DetailHouseActivity d = house(hid, "lobby");
 		click(d.getWindow().getDecorView(), R.id.iv_tocall);
 		click(popup().getContentView(), R.id.iv_hx);
 		return next(d, ChatActivity.class);
@@ -71,7 +58,7 @@ public class OnlineTest extends AppTest {
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("您好，房子还在吗？", text(list.getAdapter().getView(0, null, list), R.id.tv_chatcontent));
 
-		DetailHouseActivity own = lobbyHouse("121");
+		DetailHouseActivity own = house("121", "lobby");
 		click(own.getWindow().getDecorView(), R.id.iv_tocall);
 		click(popup().getContentView(), R.id.iv_hx);
 		assertEquals("不可以和自己聊天哦", ShadowToast.getTextOfLatestToast());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -46,16 +45,6 @@ public class PersonalTest extends AppTest {
 
 	private static int avatar(View root) {
 		return shadowOf(((ImageView) root.findViewById(R.id.iv_head)).getDrawable()).getCreatedFromResId();
-	}
-
-	private void openLobbyHouse(final String hid) {
-		final DetailHouseActivity d = start(DetailHouseActivity.class,
-				new Intent().putExtra("hid", hid).putExtra("action", "lobby"));
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(d.getWindow().getDecorView(), R.id.tv_title).length() > 0;
-			}
-		});
 	}
 
 	@Test
@@ -155,8 +144,8 @@ public class PersonalTest extends AppTest {
 	public void historyListsOpenedHousesNewestFirstAndRemovesOne() {
 		MainActivity main = personalTab("13800000009");
 		View tab = main.getWindow().getDecorView();
-		openLobbyHouse("103");
-		openLobbyHouse("105");
+		house("103", "lobby");
+		house("105", "lobby");
 		click(tab, R.id.iv_history);
 		HistoryActivity history = next(main, HistoryActivity.class);
 		ListView list = (ListView) history.findViewById(R.id.listView);
@@ -172,13 +161,7 @@ public class PersonalTest extends AppTest {
 	public void unfollowedHouseLeavesFavourites() {
 		MainActivity main = personalTab("13800000013");
 		View tab = main.getWindow().getDecorView();
-		final DetailHouseActivity d = start(DetailHouseActivity.class,
-				new Intent().putExtra("hid", "104").putExtra("action", "lobby"));
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(d.getWindow().getDecorView(), R.id.tv_title).length() > 0;
-			}
-		});
+		DetailHouseActivity d = house("104", "lobby");
 		click(d.getWindow().getDecorView(), R.id.iv_favorites);
 		waitForToast("关注成功！");
 		click(tab, R.id.iv_favorites);

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import elnovex.newapp.personal.LoginActivity;
 
 import java.time.Duration;
 
