@@ -166,6 +166,8 @@ public class AccountTest extends AppTest {
 	public void backTwiceLeavesAndLogsTheImOut() {
 		loginToMain("13800000001");
 		assertEquals("13800000001", EMChatManager.getInstance().getCurrentUser());
+		destroyAll();
+		app.getSharedPreferences("loginuser", 0).edit().clear().commit(); // no auto-login: the login screen stays
 		LoginActivity login = start(LoginActivity.class, new Intent());
 		login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());

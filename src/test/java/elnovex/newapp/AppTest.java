@@ -131,9 +131,9 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Lets replies still under way arrive (half a second). */
+	/** Lets replies still under way arrive (a third of a second). */
 	protected static void settle() {
-		final long end = System.currentTimeMillis() + 500;
+		final long end = System.currentTimeMillis() + 300;
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return System.currentTimeMillis() > end;
@@ -149,12 +149,19 @@ public abstract class AppTest {
 		});
 	}
 
+	/** Waits until the list shows that many rows and still does once replies under way are in. */
 	protected static void waitForRows(final ListView list, final int rows) {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && rows(list) == rows;
-			}
-		});
+		for (int tries = 0; tries < 5; tries++) {
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return list.getAdapter() != null && rows(list) == rows;
+				}
+			});
+			settle();
+			if (rows(list) == rows)
+				return;
+		}
+		throw new AssertionError("rows " + rows(list) + ", not " + rows);
 	}
 
 	/** The list's own rows, without header and footer. */

@@ -320,7 +320,6 @@ public class HomeTest extends AppTest {
 		final LobbyActivity lobby = start(LobbyActivity.class, new Intent());
 		final ListView list = list(lobby);
 		waitForRows(list, 10);
-		settle();
 		// the last row shows, and with it the footer
 		list.setSelection(list.getAdapter().getCount() - 2);
 		waitForRows(list, 12);
