@@ -394,7 +394,7 @@ public class ApiServer {
         case "/agent/v1/suncorequest/getBrowseReqlist":
             return list(r, "requestlist", marked(history, user, "req:"), p, true);
         case "/agent/v1/user/deleteBrowseRecord": {
-            String key = (p.get("type").equals("house") ? "house:" : "req:") + num(p, "srcid");
+            String key = (need(p, "type").equals("house") ? "house:" : "req:") + num(p, "srcid");
             if (!set(history, user).remove(key))
                 throw new Fail(NOT_FOUND, "无此浏览记录");
             return r;
