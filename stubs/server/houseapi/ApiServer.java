@@ -130,10 +130,6 @@ public class ApiServer {
         return "http://" + http.getAddress().getHostString() + ":" + http.getAddress().getPort();
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     /** The check code last sent to this mobile for this verifytype (what the SMS would carry). */
     public synchronized String sentCode(String mobile, String verifytype) {
         return codes.get(mobile + "|" + verifytype);

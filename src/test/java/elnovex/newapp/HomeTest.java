@@ -30,6 +30,7 @@ import elnovex.newapp.home.ReleaseHousePicActivity;
 import elnovex.newapp.home.ReleaseReqActivity;
 import elnovex.newapp.home.ReleaseReqCompleteActivity;
 import elnovex.newapp.personal.FavoritesActivity;
+import elnovex.newapp.personal.UserDetailActivity;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -372,6 +373,8 @@ public class HomeTest extends AppTest {
 		assertEquals("电话：13900000006", text(popup().getContentView(), R.id.tv_mobile));
 		click(d.getWindow().getDecorView(), R.id.iv_client);
 		assertEquals("电话：13700000101", text(popup().getContentView(), R.id.tv_mobile));
+		click(popup().getContentView(), R.id.tv_name);
+		assertEquals(null, shadowOf(d).getNextStartedActivity());
 		FavoritesActivity fav = start(FavoritesActivity.class, new Intent());
 		waitForRows(list(fav), 1);
 		assertTrue(titles(list(fav)).get(0).startsWith("阳光小区一室"));
@@ -391,5 +394,7 @@ public class HomeTest extends AppTest {
 		waitForToast("关注成功");
 		click(d.getWindow().getDecorView(), R.id.iv_tocall);
 		assertEquals("经纪人：刘经纪", text(popup().getContentView(), R.id.tv_name));
+		click(d.getWindow().getDecorView(), R.id.tv_rname);
+		assertEquals("5", next(d, UserDetailActivity.class).getIntent().getStringExtra("userid"));
 	}
 }

@@ -76,15 +76,27 @@ public class PersonalTest extends AppTest {
 	}
 
 	@Test
-	public void anotherUsersDetails() {
+	public void lobbyBrokerNameOpensTheBrokersDetails() {
 		loginToMain("13800000001");
-		final UserDetailActivity d = start(UserDetailActivity.class, new Intent().putExtra("userid", "5"));
+		LobbyActivity lobby = start(LobbyActivity.class, new Intent());
+		ListView houses = (ListView) lobby.findViewById(R.id.listView);
+		waitForRows(houses, 10);
+		clickRow(houses, "阳光小区一室出租");
+		final DetailHouseActivity d = next(lobby, DetailHouseActivity.class);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return text(d.getWindow().getDecorView(), R.id.tv_name).equals("姓名：刘经纪");
+				return text(d.getWindow().getDecorView(), R.id.tv_title).length() > 0;
 			}
 		});
-		assertEquals("电话：13900000005", text(d.getWindow().getDecorView(), R.id.tv_phone));
+		click(d.getWindow().getDecorView(), R.id.iv_tocall);
+		click(popup().getContentView(), R.id.tv_name);
+		final UserDetailActivity u = next(d, UserDetailActivity.class);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(u.getWindow().getDecorView(), R.id.tv_name).equals("姓名：刘经纪");
+			}
+		});
+		assertEquals("电话：13900000005", text(u.getWindow().getDecorView(), R.id.tv_phone));
 	}
 
 	@Test

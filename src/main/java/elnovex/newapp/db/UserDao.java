@@ -46,6 +46,7 @@ public class UserDao {
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            db.close();
         }
     }
 }

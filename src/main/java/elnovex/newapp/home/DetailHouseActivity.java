@@ -10,6 +10,7 @@ import elnovex.newapp.entity.json.FeedbackListJSON;
 import elnovex.newapp.entity.json.HouseJSON;
 import elnovex.newapp.entity.json.OldBaseJSON;
 import elnovex.newapp.onlineservice.ChatActivity;
+import elnovex.newapp.personal.UserDetailActivity;
 import elnovex.newapp.service.HouseService;
 import elnovex.newapp.utils.AppTools;
 import elnovex.newapp.utils.JsonTools;
@@ -517,6 +518,7 @@ public class DetailHouseActivity extends Activity implements View.OnClickListene
 		this.iv_sms.setOnClickListener(this);
 		this.iv_hx.setOnClickListener(this);
 		this.iv_close.setOnClickListener(this);
+		this.tv_name2.setOnClickListener(this);
 		userPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
@@ -646,6 +648,14 @@ public class DetailHouseActivity extends Activity implements View.OnClickListene
 				}
 				i = new Intent(this, ChatActivity.class);
 				i.putExtra("userId", phone);
+				startActivity(i);
+			}
+			break;
+		case R.id.tv_name:
+			// The popup shows the broker in lobby mode after iv_tocall, which sets phone to the broker's.
+			if(!action.equals("manage") && phone.equals(house.getDutyUser().getPhone())) {
+				i = new Intent(this, UserDetailActivity.class);
+				i.putExtra("userid", house.getDutyUser().getId()+"");
 				startActivity(i);
 			}
 			break;

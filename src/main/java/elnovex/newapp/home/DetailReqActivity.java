@@ -8,6 +8,7 @@ import elnovex.newapp.entity.json.FeedbackListJSON;
 import elnovex.newapp.entity.json.OldBaseJSON;
 import elnovex.newapp.entity.json.ReqJSON;
 import elnovex.newapp.onlineservice.ChatActivity;
+import elnovex.newapp.personal.UserDetailActivity;
 import elnovex.newapp.service.HouseService;
 import elnovex.newapp.service.ReqService;
 import elnovex.newapp.utils.AppTools;
@@ -557,6 +558,7 @@ public class DetailReqActivity extends Activity implements View.OnClickListener 
 		iv_sms.setOnClickListener(this);
 		iv_hx.setOnClickListener(this);
 		iv_close.setOnClickListener(this);
+		tv_rname.setOnClickListener(this);
 
 		userPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
@@ -701,6 +703,13 @@ public class DetailReqActivity extends Activity implements View.OnClickListener 
 					intent1.putExtra("userId", phone);
 					startActivity(intent1);
 				}
+			}
+			break;
+		case R.id.tv_rname:
+			if (!action.equals("manage")) {
+				intent = new Intent(this, UserDetailActivity.class);
+				intent.putExtra("userid", "" + req.getDutyUser().getId());
+				startActivity(intent);
 			}
 			break;
 		case R.id.iv_call:
