@@ -245,10 +245,8 @@ public abstract class AppTest {
 		idle();
 	}
 
-	/** Opens a house's detail (action manage or lobby) and waits until it shows. */
-	protected DetailHouseActivity house(String hid, String action) {
-		Intent i = new Intent().putExtra("hid", hid).putExtra("action", action);
-		final DetailHouseActivity d = start(DetailHouseActivity.class, i);
+	/** Waits until a detail screen shows its title, and returns it. */
+	protected static <T extends Activity> T shown(final T d) {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return text(d.getWindow().getDecorView(), R.id.tv_title).length() > 0;
@@ -257,16 +255,16 @@ public abstract class AppTest {
 		return d;
 	}
 
+	/** Opens a house's detail (action manage or lobby) and waits until it shows. */
+	protected DetailHouseActivity house(String hid, String action) {
+		Intent i = new Intent().putExtra("hid", hid).putExtra("action", action);
+		return shown(start(DetailHouseActivity.class, i));
+	}
+
 	/** Opens a request's detail and waits until it shows. */
 	protected DetailReqActivity req(String rid, String action, String srcType) {
 		Intent i = new Intent().putExtra("rid", rid).putExtra("action", action).putExtra("src_type", srcType);
-		final DetailReqActivity d = start(DetailReqActivity.class, i);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(d.getWindow().getDecorView(), R.id.tv_title).length() > 0;
-			}
-		});
-		return d;
+		return shown(start(DetailReqActivity.class, i));
 	}
 
 	/** Logs in from the device that the seeded account is bound to (IMSI 4600012345678 + its last two digits). */

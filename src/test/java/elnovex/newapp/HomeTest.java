@@ -277,12 +277,7 @@ public class HomeTest extends AppTest {
 		waitForRows(list(mine), 2);
 		assertEquals("求购友谊新城二室", titles(list(mine)).get(0));
 		clickRow(list(mine), "求购阳光小区三室");
-		final DetailReqActivity d = next(mine, DetailReqActivity.class);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(d.getWindow().getDecorView(), R.id.tv_title).length() > 0;
-			}
-		});
+		DetailReqActivity d = shown(next(mine, DetailReqActivity.class));
 		click(d.getWindow().getDecorView(), R.id.iv_tocall);
 		assertEquals("电话：13622220000", text(popup().getContentView(), R.id.tv_mobile));
 		menu(d, R.id.tv_edit);

@@ -82,12 +82,7 @@ public class PersonalTest extends AppTest {
 		ListView houses = (ListView) lobby.findViewById(R.id.listView);
 		waitForRows(houses, 10);
 		clickRow(houses, "阳光小区一室出租");
-		final DetailHouseActivity d = next(lobby, DetailHouseActivity.class);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(d.getWindow().getDecorView(), R.id.tv_title).length() > 0;
-			}
-		});
+		DetailHouseActivity d = shown(next(lobby, DetailHouseActivity.class));
 		click(d.getWindow().getDecorView(), R.id.iv_tocall);
 		click(popup().getContentView(), R.id.tv_name);
 		final UserDetailActivity u = next(d, UserDetailActivity.class);
