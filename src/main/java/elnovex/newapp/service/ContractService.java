@@ -30,7 +30,7 @@ public class ContractService {
     private void initRetrofit() {
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint(AppTools.server("http://api.housing.example:8009"))
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .build();
         contractInterface = restAdapter.create(ContractInterface.class);
     }

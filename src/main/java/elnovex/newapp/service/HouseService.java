@@ -34,7 +34,7 @@ public class HouseService {
     private void initRetrofit() {
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint(AppTools.server("http://api.housing.example:8009"))
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .build();
         houseInterface = restAdapter.create(HouseInterface.class);
     }

@@ -31,7 +31,7 @@ public class ReqService {
     private void initRetrofit() {
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint(AppTools.server("http://api.housing.example:8009"))
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .build();
         reqInterface = restAdapter.create(ReqInterface.class);
     }

@@ -348,7 +348,7 @@ public class AppTools {
 			TypedInput body = response.getBody();
 			String text = body instanceof TypedByteArray
 					? new String(((TypedByteArray) body).getBytes(), "UTF-8") : String.valueOf(body);
-			Log.i(TAG, response.getUrl() + " " + text);
+			Log.i(TAG, response.getUrl().split("\\?")[0] + " " + text);
 		} catch (Exception e) {
 			Log.w(TAG, e.toString());
 		}
@@ -356,7 +356,7 @@ public class AppTools {
 
 	public static void printErrorLog(RetrofitError error) throws UnsupportedEncodingException, IOException{
 		try {
-			Log.e(TAG, error.getUrl() + " " + error.getMessage());
+			Log.e(TAG, error.getUrl().split("\\?")[0] + " " + error.getMessage());
 		} catch (Exception e) {
 			Log.w(TAG, e.toString());
 		}

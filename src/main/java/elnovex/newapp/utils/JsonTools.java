@@ -32,6 +32,7 @@ public class JsonTools {
 							.getJSONObject("image");
 					HouseImg houseImg = new HouseImg();
 					houseImg.setUrlPath(imageObject.getString("url"));
+					map.put("image", houseImg);
 				} else {
 					map.put("message", messageObj.getString("message"));
 				}
