@@ -18,6 +18,7 @@ import elnovex.newapp.personal.ModifyPasswordActivity;
 import elnovex.newapp.personal.RegisterActivity;
 import elnovex.newapp.personal.RegisterCompleteActivity;
 import elnovex.newapp.personal.SetActivity;
+import elnovex.newapp.utils.AppTools;
 import elnovex.newapp.utils.MyApplication;
 
 import com.easemob.chat.EMChatManager;
@@ -27,6 +28,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start and account jobs, from the launcher screen. */
@@ -53,13 +55,7 @@ public class AccountTest extends AppTest {
 		server.setVersion("checkVersion", 2, "2.0", "修正");
 		try {
 			start(LoginActivity.class, new Intent());
-			waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					return ShadowAlertDialog.getLatestAlertDialog() != null
-							&& ShadowAlertDialog.getLatestAlertDialog().isShowing();
-				}
-			});
-			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			acceptUpdate();
 			waitForToast("安装包校验失败！");
 			assertFalse(new File(Environment.getExternalStorageDirectory(), "NewApp.apk").exists());
 		} finally {
@@ -69,6 +65,41 @@ public class AccountTest extends AppTest {
 		SetActivity set = start(SetActivity.class, new Intent());
 		click(set.getWindow().getDecorView(), R.id.iv_update);
 		waitForToast("无新版本！");
+	}
+
+	@Test
+	public void failedUpdateDownloadClosesItsDialog() {
+		String apk = AppTools.URL_APK;
+		AppTools.URL_APK = "http://127.0.0.1:1/app/agent_android.apk";
+		try {
+			server.setVersion("checkVersion", 2, "2.0", "修正");
+			start(LoginActivity.class, new Intent());
+			acceptUpdate();
+			waitForToast("下载失败！");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			server.setVersion("checkVersion", 1, "1.0", "当前版本");
+			loginToMain("13800000001");
+			server.setVersion("checkVersion2", 2, "2.0", "修正");
+			click(start(SetActivity.class, new Intent()).getWindow().getDecorView(), R.id.iv_update);
+			acceptUpdate();
+			waitForToast("下载失败！");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			AppTools.URL_APK = apk;
+			server.setVersion("checkVersion", 1, "1.0", "当前版本");
+			server.setVersion("checkVersion2", 1, "1.0", "当前版本");
+		}
+	}
+
+	/** Waits for the offer of a newer version and accepts it. */
+	private static void acceptUpdate() {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null
+						&& ShadowAlertDialog.getLatestAlertDialog().isShowing();
+			}
+		});
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
 	@Test
@@ -120,6 +151,7 @@ public class AccountTest extends AppTest {
 		assertEquals("韩梅", mApp.loginUser.getName());
 		assertEquals("成都", mApp.loginUser.getCity());
 		assertEquals("春熙路", mApp.loginUser.getSection());
+		assertEquals("1990-05-03", mApp.loginUser.getBirthday());
 	}
 
 	@Test

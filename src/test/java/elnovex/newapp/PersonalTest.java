@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -165,17 +166,30 @@ public class PersonalTest extends AppTest {
 	}
 
 	@Test
-	public void unfollowedHouseLeavesFavourites() {
+	public void unfollowedHousesAndRequestsLeaveFavourites() throws Exception {
 		MainActivity main = personalTab("13800000013");
 		View tab = main.getWindow().getDecorView();
-		DetailHouseActivity d = house("104", "lobby");
-		click(d.getWindow().getDecorView(), R.id.iv_favorites);
-		waitForToast("关注成功！");
+		for (String hid : new String[] { "104", "105" })
+			click(house(hid, "lobby").getWindow().getDecorView(), R.id.iv_favorites);
+		for (String rid : new String[] { "201", "203" })
+			click(req(rid, "lobby", "-1").getWindow().getDecorView(), R.id.iv_favorites);
+		settle();
 		click(tab, R.id.iv_favorites);
 		FavoritesActivity fav = next(main, FavoritesActivity.class);
 		ListView list = (ListView) fav.findViewById(R.id.listView);
-		waitForRows(list, 1);
+		unfollowBoth(list);
+		click(fav.getWindow().getDecorView(), R.id.rb_type_req);
+		unfollowBoth(list);
+	}
+
+	/** Taps the star of both rows, the second while the first one's reply still waits to be handled. */
+	private void unfollowBoth(ListView list) throws Exception {
+		waitForRows(list, 2);
 		list.getAdapter().getView(1, null, list).findViewById(R.id.iv_star).performClick();
+		long end = System.currentTimeMillis() + 10000;
+		while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end)
+			Thread.sleep(10);
+		list.getAdapter().getView(2, null, list).findViewById(R.id.iv_star).performClick();
 		waitForToast("取消关注成功");
 		waitForRows(list, 0);
 	}

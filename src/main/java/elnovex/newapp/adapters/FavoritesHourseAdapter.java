@@ -115,8 +115,8 @@ public class FavoritesHourseAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                // Captured as final so the asynchronous callback removes the entry at this same
-                // index.
+                // Captured as final so the asynchronous callback removes this same entry,
+                // wherever an earlier removal or a refresh has moved it.
                 final int index= Integer.parseInt(v.getTag().toString());
                 final House house=mList.get(index);
                 Map<String,String> options=new HashMap<String ,String>();
@@ -141,7 +141,7 @@ public class FavoritesHourseAdapter extends BaseAdapter {
                             // Status is null-checked first. Only a status equal to
                             // JsonTools.SUCESS removes the entry.
                             if (null!=json.getStatus() && ( json.getStatus().equals(JsonTools.SUCESS))) {
-                                hlist.remove(index);
+                                hlist.remove(house);
                                 notifyDataSetChanged();
                                 // Removing the last entry triggers the list view's own refresh.
                                 if(hlist.size()==0){

@@ -125,8 +125,8 @@ public class FavoritesReqAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                // Captured as final so the asynchronous callback removes the entry at this same
-                // index.
+                // Captured as final so the asynchronous callback removes this same entry,
+                // wherever an earlier removal or a refresh has moved it.
                 final int index= Integer.parseInt(v.getTag().toString());
                 final Req req=mList.get(index);
                 Map<String,String> options=new HashMap<String ,String>();
@@ -153,7 +153,7 @@ public class FavoritesReqAdapter extends BaseAdapter {
                             // There is no null check here. A missing message throws, and the catch
                             // below swallows it without a toast.
                             if (json.getMessage().getStatus().equals(JsonTools.SUCESS)) {
-                                rlist.remove(index);
+                                rlist.remove(req);
                                 notifyDataSetChanged();
                                 // Removing the last entry triggers the list view's own refresh.
                                 if(rlist.size()==0){

@@ -112,8 +112,8 @@ public class HistoryHourseAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                // Captured as final so the asynchronous callback removes the entry at this same
-                // index.
+                // Captured as final so the asynchronous callback removes this same entry,
+                // wherever an earlier removal or a refresh has moved it.
                 final int index= Integer.parseInt(v.getTag().toString());
                 final House  house=mList.get(index);
 
@@ -141,7 +141,7 @@ public class HistoryHourseAdapter extends BaseAdapter {
                             // There is no null check here. A missing message throws, and the catch
                             // below swallows it without a toast.
                             if (json.getMessage().getStatus().equals(JsonTools.SUCESS)) {
-                                hlist.remove(index);
+                                hlist.remove(house);
                                 notifyDataSetChanged();
                                 // Removing the last entry triggers the list view's own refresh.
                                 if(hlist.size()==0){

@@ -180,6 +180,7 @@ public class FavoritesActivity extends Activity implements View.OnClickListener,
 				if (json.getMessage().getStatus().equals(JsonTools.SUCESS)) {
 					houses = json.getHouselist();
 				} else {
+					currPageNum--;
 					ToastUtil.show(getApplicationContext(), "房源列表加载失败！" + json.getMessage().getMessage());
 				}
 			} catch (Exception e) {
@@ -192,6 +193,7 @@ public class FavoritesActivity extends Activity implements View.OnClickListener,
 		@Override
 		public void failure(RetrofitError error) {
 			try {
+				currPageNum--;
 				ToastUtil.show(getApplicationContext(), "房源列表加载失败！");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -238,6 +240,7 @@ public class FavoritesActivity extends Activity implements View.OnClickListener,
 				if (json.getMessage().getStatus().equals(JsonTools.SUCESS)) {
 					reqs = json.getRequestlist();
 				} else {
+					currPageNum--;
 					ToastUtil.show(getApplicationContext(), "需求列表加载失败！" + json.getMessage().getMessage());
 				}
 			} catch (Exception e) {
@@ -250,6 +253,7 @@ public class FavoritesActivity extends Activity implements View.OnClickListener,
 		@Override
 		public void failure(RetrofitError error) {
 			try {
+				currPageNum--;
 				ToastUtil.show(getApplicationContext(), "需求列表加载失败！");
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -192,6 +192,7 @@ public class HistoryActivity extends Activity implements
 		@Override
 		public void failure(RetrofitError error) {
 			try {
+				currPageNum--;
 				ToastUtil.show(getApplicationContext(), "房源列表加载失败！");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -208,6 +209,7 @@ public class HistoryActivity extends Activity implements
 				if (json.getMessage().getStatus().equals(JsonTools.SUCESS)) {
 					houses = json.getHouselist();
 				} else {
+					currPageNum--;
 					ToastUtil.show(getApplicationContext(), "房源列表加载失败！" + json.getMessage().getMessage());
 				}
 			} catch (Exception e) {
@@ -254,6 +256,7 @@ public class HistoryActivity extends Activity implements
 		@Override
 		public void failure(RetrofitError error) {
 			try {
+				currPageNum--;
 				ToastUtil.show(getApplicationContext(), "需求列表加载失败！");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -270,6 +273,7 @@ public class HistoryActivity extends Activity implements
 				if (json.getMessage().getStatus().equals(JsonTools.SUCESS)) {
 					reqs = json.getRequestlist();
 				} else {
+					currPageNum--;
 					ToastUtil.show(getApplicationContext(), "需求列表加载失败！" + json.getMessage().getMessage());
 				}
 			} catch (Exception e) {

@@ -502,12 +502,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							// Percent of the reported content length. For example, 51200 of
 							// 1024000 bytes gives 5.
 							int precent = (int) (((double) count / length) * 100);
-							// The bar only moves in fixed steps of 5 once the percent has risen by
-							// at least 5 since the last step. With MAX_PROGRESS 100 that is at
-							// most 20 steps.
+							// The bar moves to the percent once it has risen by at least 5 since
+							// the last move. With MAX_PROGRESS 100 that is at most 20 moves.
 							if ((precent - download_precent) >= 5) {
 								download_precent = precent;
-								mProgressDialog.incrementProgressBy(5);
+								mProgressDialog.setProgress(precent);
 							}
 						}
 					}
@@ -518,12 +517,24 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					down();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					downFailed();
 				} catch (IOException e) {
 					e.printStackTrace();
+					downFailed();
 				}
 			}
 
 		}.start();
+	}
+
+	private void downFailed() {
+		handler.post(new Runnable() {
+			public void run() {
+				download_precent = 0;
+				mProgressDialog.cancel();
+				ToastUtil.show(getApplicationContext(), "下载失败！");
+			}
+		});
 	}
 
 	private void down() {

@@ -75,9 +75,9 @@ public class PersonalDetailPicActivity extends Activity implements OnClickListen
 	}
 	@Override
 	public void onClick(View v) {
-		// This check runs before the switch, so while offline even the back icon does nothing
-		// except show the toast.
-		if(!AppTools.checkNetwork(getApplicationContext())){
+		// This check runs before the switch, so while offline a head does nothing except show the
+		// toast; the back icon still closes the screen.
+		if(v.getId() != R.id.iv_back && !AppTools.checkNetwork(getApplicationContext())){
 			ToastUtil.show(getApplicationContext(), "当前无网络。。。");
 			return;
 		}

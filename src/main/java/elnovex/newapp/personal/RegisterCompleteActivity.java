@@ -134,10 +134,14 @@ public class RegisterCompleteActivity extends Activity implements OnClickListene
 		}
 		if(AppTools.checkNull(mApp.registerUser.getBirthday()))
 			tv_birthday.setText(mApp.registerUser.getBirthday());
-		if(AppTools.checkNull(mApp.registerUser.getCity()))
+		if(AppTools.checkNull(mApp.registerUser.getCity())){
 			tv_city.setText(mApp.registerUser.getCity());
-		if(AppTools.checkNull(mApp.registerUser.getDistrict()))
+			setDData(mApp.registerUser.getCity());
+		}
+		if(AppTools.checkNull(mApp.registerUser.getDistrict())){
 			tv_district.setText(mApp.registerUser.getDistrict());
+			setSectionData(mApp.registerUser.getCity(), mApp.registerUser.getDistrict());
+		}
 		if(AppTools.checkNull(mApp.registerUser.getSection()))
 			tv_section.setText(mApp.registerUser.getSection());
  	}
@@ -450,7 +454,8 @@ public class RegisterCompleteActivity extends Activity implements OnClickListene
 			String section = tv_section.getText().toString();
 			
 			if(AppTools.IsDateFormat(birthday.trim())){
-				tv_birthday.setText(AppTools.formatData(birthday.trim()));
+				birthday = AppTools.formatData(birthday.trim());
+				tv_birthday.setText(birthday);
 			} 
 			
 			 // Fields are checked in form order, so only the first missing one is reported. For

@@ -223,10 +223,10 @@ public class SetActivity extends Activity implements View.OnClickListener {
 							fileOutputStream.write(buf, 0, ch);
 							count += ch;
 							int precent = (int) (((double) count / (double) length) * 100);
-							// advance the progress bar in steps of 5 percent
+							// move the progress bar to the percent once it has risen by 5
 							if ((precent - download_precent) >= 5) {
 								download_precent = precent;
-								mProgressDialog.incrementProgressBy(5);
+								mProgressDialog.setProgress(precent);
 							}
 						}
 					}
@@ -237,11 +237,23 @@ public class SetActivity extends Activity implements View.OnClickListener {
 					down();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					downFailed();
 				} catch (IOException e) {
 					e.printStackTrace();
+					downFailed();
 				}
 			}
 		}.start();
+	}
+
+	private void downFailed() {
+		handler.post(new Runnable() {
+			public void run() {
+				download_precent = 0;
+				mProgressDialog.cancel();
+				ToastUtil.show(getApplicationContext(), "下载失败！");
+			}
+		});
 	}
 
 	private void down() {

@@ -89,6 +89,7 @@ public class TransferProcessActivity extends Activity implements View.OnClickLis
 	private void getDate() {
 		if (!AppTools.checkNetwork(getApplicationContext())) {
 			ToastUtil.show(getApplicationContext(), "当前无网络。。。");
+			return;
 		}
 		Map<String, String> options = new HashMap<String, String>();
 		options.put("sessionkey", mApp.sessionKey);

@@ -7,6 +7,6 @@ public class HouseListJSON extends PageJSON {
 	private List<House> houselist;
 
 	public List<House> getHouselist() {
-		return houselist;
+		return houselist == null ? new java.util.ArrayList<House>() : houselist;
 	}
 }

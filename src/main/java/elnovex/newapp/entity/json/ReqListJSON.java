@@ -12,7 +12,7 @@ public class ReqListJSON extends PageJSON {
 	private List<Req> requestlist;
 
 	public List<Req> getRequestlist() {
-		return requestlist;
+		return requestlist == null ? new java.util.ArrayList<Req>() : requestlist;
 	}
 
 	public void setRequestlist(List<Req> requestlist) {
