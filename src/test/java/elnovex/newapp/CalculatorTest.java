@@ -40,6 +40,9 @@ public class CalculatorTest extends AppTest {
 		open(R.id.rb_sy);
 		click(calculator.getWindow().getDecorView(), R.id.btn_calculate);
 		assertEquals("请输入房屋总价", ShadowToast.getTextOfLatestToast());
+		type(calculator, R.id.et_price, ".");
+		click(calculator.getWindow().getDecorView(), R.id.btn_calculate);
+		assertEquals("请输入房屋总价", ShadowToast.getTextOfLatestToast());
 		type(calculator, R.id.et_price, "100");
 		pick(calculator, R.id.tv_ns_loan_interest_rate, "基准");
 		String[] bx = calculate(R.id.rb_hk_bx);
@@ -61,6 +64,9 @@ public class CalculatorTest extends AppTest {
 		open(R.id.rb_gjj);
 		click(calculator.getWindow().getDecorView(), R.id.btn_calculate);
 		assertEquals("请输入房屋总价", ShadowToast.getTextOfLatestToast());
+		type(calculator, R.id.et_price, ".");
+		click(calculator.getWindow().getDecorView(), R.id.btn_calculate);
+		assertEquals("请输入房屋总价", ShadowToast.getTextOfLatestToast());
 		type(calculator, R.id.et_price, "50");
 		String[] bx = calculate(R.id.rb_hk_bx);
 		assertEquals("1985.19 元", bx[0]);
@@ -78,7 +84,14 @@ public class CalculatorTest extends AppTest {
 		type(calculator, R.id.et_price, "70");
 		click(calculator.getWindow().getDecorView(), R.id.btn_calculate);
 		assertEquals("请输入公积金总额", ShadowToast.getTextOfLatestToast());
+		type(calculator, R.id.et_gjjprice, ".");
+		click(calculator.getWindow().getDecorView(), R.id.btn_calculate);
+		assertEquals("请输入公积金总额", ShadowToast.getTextOfLatestToast());
+		type(calculator, R.id.et_price, ".");
 		type(calculator, R.id.et_gjjprice, "30");
+		click(calculator.getWindow().getDecorView(), R.id.btn_calculate);
+		assertEquals("请输入商业总额", ShadowToast.getTextOfLatestToast());
+		type(calculator, R.id.et_price, "70");
 		pick(calculator, R.id.tv_ns_loan_interest_rate, "基准");
 		String[] bx = calculate(R.id.rb_hk_bx);
 		assertEquals("6282.7 元", bx[0]);

@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -391,5 +392,31 @@ public class HomeTest extends AppTest {
 		assertEquals("经纪人：刘经纪", text(popup().getContentView(), R.id.tv_name));
 		click(d.getWindow().getDecorView(), R.id.tv_rname);
 		assertEquals("5", next(d, UserDetailActivity.class).getIntent().getStringExtra("userid"));
+	}
+
+	@Test
+	public void contactTapsBeforeTheDetailArrivesDoNothing() {
+		loginToMain("13800000010");
+		// only created: the detail has not arrived, as when its dialog is cancelled with back
+		DetailHouseActivity house = Robolectric.buildActivity(DetailHouseActivity.class,
+				new Intent().putExtra("hid", "101").putExtra("action", "lobby")).create().get();
+		click(house.getWindow().getDecorView(), R.id.iv_client);
+		click(house.getWindow().getDecorView(), R.id.iv_tocall);
+		DetailReqActivity req = Robolectric.buildActivity(DetailReqActivity.class, new Intent()
+				.putExtra("rid", "202").putExtra("action", "lobby").putExtra("src_type", "1")).create().get();
+		click(req.getWindow().getDecorView(), R.id.iv_tocall);
+		click(req.getWindow().getDecorView(), R.id.tv_rname);
+		assertEquals(null, shadowOf(req).getNextStartedActivity());
+	}
+
+	@Test
+	public void anEditWhoseDetailCannotBeHadCloses() {
+		loginToMain("13800000001");
+		EditHouseActivity house = start(EditHouseActivity.class, new Intent().putExtra("hid", "999"));
+		waitForToast("获取房源信息失败");
+		assertTrue(house.isFinishing());
+		EditReqActivity req = start(EditReqActivity.class, new Intent().putExtra("rid", "999"));
+		waitForToast("获取需求信息失败");
+		assertTrue(req.isFinishing());
 	}
 }

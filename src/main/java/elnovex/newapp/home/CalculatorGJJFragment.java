@@ -311,7 +311,14 @@ public class CalculatorGJJFragment extends Fragment implements View.OnClickListe
 				break;
 			}
 
-			double n_price = Double.parseDouble(price);
+			double n_price;
+			try {
+				n_price = Double.parseDouble(price);
+			} catch (NumberFormatException e) {
+				ToastUtil.show(getActivity(), "请输入房屋总价");
+				et_price.requestFocus();
+				break;
+			}
 			double n_cs = AppTools.changeCS(cs);
 			int n_ns = AppTools.changeNS(ns);
 

@@ -373,9 +373,15 @@ public class CalculatorSYFragment extends Fragment implements View.OnClickListen
 				break;
 			}
 			
-			// Text that passes the check but is not a number makes parseDouble throw
-			// NumberFormatException.
-			double n_price = Double.parseDouble(price);
+			// Text that passes the check but is not a number is asked for again.
+			double n_price;
+			try {
+				n_price = Double.parseDouble(price);
+			} catch (NumberFormatException e) {
+				ToastUtil.show(getActivity(), "请输入房屋总价");
+				et_price.requestFocus();
+				break;
+			}
 			double n_cs = AppTools.changeCS(cs);
 			int n_ns = AppTools.changeNS(ns);
 			

@@ -266,8 +266,15 @@ public class CalculatorZHFragment extends Fragment implements View.OnClickListen
 				return;
 			}
 			
-			// Double.parseDouble throws NumberFormatException on text that is not a number.
-			double n_price = Double.parseDouble(price);// 贷款额
+			// Text that is not a number is asked for again.
+			double n_price;// 贷款额
+			try {
+				n_price = Double.parseDouble(price);
+			} catch (NumberFormatException e) {
+				ToastUtil.show(getActivity(), "请输入商业总额");
+				et_price.requestFocus();
+				return;
+			}
 			int n_ns = AppTools.changeNS(ns);// 贷款期年
 			// 商业贷款
 			double daikuan_total = n_price * 10000;// 贷款总额
@@ -304,7 +311,14 @@ public class CalculatorZHFragment extends Fragment implements View.OnClickListen
 			/**
 			 * 公积金计算
 			 */
-			double gjjn_price = Double.parseDouble(gjjprice);// 贷款额
+			double gjjn_price;// 贷款额
+			try {
+				gjjn_price = Double.parseDouble(gjjprice);
+			} catch (NumberFormatException e) {
+				ToastUtil.show(getActivity(), "请输入公积金总额");
+				et_gjjprice.requestFocus();
+				return;
+			}
 			double gjjdaikuan_total = gjjn_price * 10000;// 贷款总额
 			double gjjlilv_total = DataTools.getRate("gjj", n_ns, 1);// 年利率
 			double gjjlilv_month = gjjlilv_total / 12;// 月利率

@@ -584,6 +584,7 @@ public class DetailHouseActivity extends Activity implements View.OnClickListene
 			}
 			break;
 		case R.id.iv_tocall:
+			if(house == null) break;
 			Map<String,String> options2 = new HashMap<String,String>();
 			options2.put("sessionkey", mApp.sessionKey);
 			options2.put("id", hid);
@@ -597,10 +598,11 @@ public class DetailHouseActivity extends Activity implements View.OnClickListene
 				tv_mobile.setText("电话："+house.getDutyUser().getPhone());
 				phone = house.getDutyUser().getPhone();
 			}
-			String p1 = house.getDutyUser().getPhone();
+			// The broker's number is checked in lobby mode only; manage mode shows the owner.
+			String p1 = action.equals("manage") ? "" : house.getDutyUser().getPhone();
 			if(p1.equals("-1")) {
 				ToastUtil.show(getApplicationContext(), "经纪人联系方式不存在！");
-			}else if(p1.contains("-1")) {
+			}else if(p1.endsWith("-1")) {
 				tv_mobile.setText("电话："+p1.substring(0,p1.length()-2));
 				iv_hx_no.setVisibility(View.VISIBLE);
 				iv_hx.setVisibility(View.GONE);
@@ -610,6 +612,7 @@ public class DetailHouseActivity extends Activity implements View.OnClickListene
 			}
 			break;
 		case R.id.iv_client:
+			if(house == null) break;
 			// Contact details are shown only for "客户" listings and only to accounts whose status
 			// is "正常". Every other case ends in a toast and sends no request.
 			if("客户".equals(house.getContractType())) {
@@ -664,7 +667,7 @@ public class DetailHouseActivity extends Activity implements View.OnClickListene
 				String phoneTemp = phone;
 				// Same trimming as the popup text, so "12345-1" is dialled as "12345". ACTION_DIAL
 				// only opens the dialer with the number filled in; it places no call.
-				if(phone.contains("-1")) phoneTemp = phone.substring(0,phone.length()-2);
+				if(phone.endsWith("-1")) phoneTemp = phone.substring(0,phone.length()-2);
 				i = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneTemp));
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(i);
@@ -673,7 +676,7 @@ public class DetailHouseActivity extends Activity implements View.OnClickListene
 		case R.id.iv_sms:
 			if(AppTools.checkNull(phone)) {
 				String phoneTemp = phone;
-				if(phone.contains("-1")) phoneTemp = phone.substring(0,phone.length()-2);
+				if(phone.endsWith("-1")) phoneTemp = phone.substring(0,phone.length()-2);
 				i = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phoneTemp));
 				startActivity(i);
 			}

@@ -646,6 +646,7 @@ public class DetailReqActivity extends Activity implements View.OnClickListener 
 			break;
 		// 电话拨打菜单栏
 		case R.id.iv_tocall:
+			if (req == null) break;
 			{
 				Map<String, String> options = new HashMap<String, String>();
 				options.put("sessionkey", mApp.sessionKey);
@@ -665,18 +666,17 @@ public class DetailReqActivity extends Activity implements View.OnClickListener 
 					tv_mobile.setText("电话：" + req.getDutyUser().getPhone());
 					phone = req.getDutyUser().getPhone();
 				}
-				// The duty user's phone is read in both modes and can overwrite the phone chosen
-				// above. A value of exactly "-1" means no contact is available, so the popup stays
-				// closed.
-				String phoneNew=req.getDutyUser().getPhone();
+				// In lobby mode the duty user's phone is checked. A value of exactly "-1" means no
+				// contact is available, so the popup stays closed. Manage mode shows the customer.
+				String phoneNew = action.equals("manage") ? "" : req.getDutyUser().getPhone();
 				if (phoneNew.equals("-1")) {
 					ToastUtil.show(getApplicationContext(),
 							"经纪人联系方式不存在！");
 				}else {
-					// Only the number's last two characters are dropped, on the assumption that
-					// they are the "-1" marker. For example "13800000000-1" shows and dials as
-					// "13800000000", and online chat is swapped for the disabled icon.
-					if(phoneNew.contains("-1")){
+					// A number that ends in the "-1" marker loses it. For example "13800000000-1"
+					// shows and dials as "13800000000", and online chat is swapped for the
+					// disabled icon.
+					if(phoneNew.endsWith("-1")){
 						// 号码带"-1"后缀时去掉后缀，且不能在线交流
 						phone=phoneNew.substring(0, phoneNew.length() - 2);
 						tv_mobile.setText("电话："
@@ -706,7 +706,7 @@ public class DetailReqActivity extends Activity implements View.OnClickListener 
 			}
 			break;
 		case R.id.tv_rname:
-			if (!action.equals("manage")) {
+			if (!action.equals("manage") && req != null) {
 				intent = new Intent(this, UserDetailActivity.class);
 				intent.putExtra("userid", "" + req.getDutyUser().getId());
 				startActivity(intent);

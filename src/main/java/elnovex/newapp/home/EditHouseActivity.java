@@ -107,14 +107,15 @@ public class EditHouseActivity extends Activity implements View.OnClickListener 
     /**
      * Copies mApp.mHouse into the form. Only non-empty fields overwrite a view, so empty or null
      * values keep whatever the layout shows. A type of "租赁" checks rent and any other non-empty
-     * type checks sale. tv_price changes only through the rg_type listener, so a check made here
-     * before setListener runs leaves tv_price as laid out.
+     * type checks sale. A check made here before setListener runs reaches no listener, so rent sets
+     * its price unit itself.
      */
     private void setData() {
         if (mApp.mHouse != null) {
             if (AppTools.checkNull(mApp.mHouse.getType())) {
                 if (mApp.mHouse.getType().equals("租赁")) {
                     rb_type_rent.setChecked(true);
+                    tv_price.setText("元");
                 } else {
                     rb_type_sale.setChecked(true);
                 }
@@ -178,12 +179,14 @@ public class EditHouseActivity extends Activity implements View.OnClickListener 
     // 获取房源详情
     private Callback<HouseJSON> getDeatilCB = new Callback<HouseJSON>() {
 
-        // On failure mApp.mHouse stays unchanged. The dialog is dismissed in finally, so it closes
-        // even if the toast or the logging throws.
+        // On failure mApp.mHouse stays unchanged and the screen closes, because there is nothing
+        // to edit. The dialog is dismissed in finally, so it closes even if the toast or the
+        // logging throws.
         @Override
         public void failure(RetrofitError error) {
             try {
                 ToastUtil.show(getApplicationContext(), "获取房源信息失败！");
+                finish();
                 AppTools.printErrorLog(error);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -205,6 +208,7 @@ public class EditHouseActivity extends Activity implements View.OnClickListener 
                     setData();
                 } else {
                     ToastUtil.show(getApplicationContext(), "获取房源信息失败！" + json.getMessage().getMessage());
+                    finish();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -229,7 +229,7 @@ public class EditHouseCompleteActivity extends Activity implements
 		case R.id.tv_submit:
 			// Property is required only for "买卖". The checks run in field order, and the first
 			// missing field gets the toast and focus.
-			if (mApp.mHouse.getType().equals("买卖")) {
+			if ("买卖".equals(mApp.mHouse.getType())) {
 				if (!AppTools.checkNull(property)) {
 					ToastUtil.show(this, "请选择房屋产权");
 					// Opens the property popup directly so the user can pick at once.

@@ -108,13 +108,14 @@ public class EditReqActivity extends Activity implements OnClickListener {
 			try {
 				Log.e(TAG, response.getUrl());
 				AppTools.printJson(response);
-				// Any status other than JsonTools.SUCESS only shows a toast and leaves mApp.mReq
-				// unchanged.
+				// Any status other than JsonTools.SUCESS shows a toast, leaves mApp.mReq unchanged
+				// and closes the screen, because there is nothing to edit.
 				if (json.getMessage().getStatus().equals(JsonTools.SUCESS)) {
 					mApp.mReq = json.getRequest();
 					setData();
 				} else {
 					ToastUtil.show(getApplicationContext(), "获取需求信息失败！"+json.getMessage().getMessage());
+					finish();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -127,6 +128,7 @@ public class EditReqActivity extends Activity implements OnClickListener {
 		public void failure(RetrofitError error) {
 			try {
 				ToastUtil.show(getApplicationContext(), "获取需求信息失败！");
+				finish();
 				AppTools.printErrorLog(error);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -145,6 +147,7 @@ public class EditReqActivity extends Activity implements OnClickListener {
 			if (AppTools.checkNull(mApp.mReq.getType())) {
 				if (mApp.mReq.getType().equals("求租")) {
 					rb_type_rent.setChecked(true);
+					tv_price.setText("元");
 				} else {
 					rb_type_sale.setChecked(true);
 				}

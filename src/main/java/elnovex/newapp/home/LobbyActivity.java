@@ -642,9 +642,11 @@ public class LobbyActivity extends Activity implements View.OnClickListener,
 				AppTools.printJson(response);
 				if (hjson.getMessage().getStatus().equals(JsonTools.SUCESS)) {
 					houses = hjson.getHouselist();
-				} else
+				} else {
+					currPageNum--;
 					ToastUtil.show(getApplicationContext(), "房源列表刷新失败！"
 							+ hjson.getMessage().getMessage());
+				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			} finally {
@@ -655,6 +657,7 @@ public class LobbyActivity extends Activity implements View.OnClickListener,
 		@Override
 		public void failure(RetrofitError error) {
 			try {
+				currPageNum--;
 				ToastUtil.show(getApplicationContext(), "房源列表刷新失败！");
 				AppTools.printErrorLog(error);
 			} catch (Exception ex) {
@@ -711,9 +714,11 @@ public class LobbyActivity extends Activity implements View.OnClickListener,
 				AppTools.printJson(response);
 				if (rjson.getMessage().getStatus().equals(JsonTools.SUCESS)) {
 					reqs = rjson.getRequestlist();
-				} else
+				} else {
+					currPageNum--;
 					ToastUtil.show(getApplicationContext(), "需求列表刷新失败！"
 							+ rjson.getMessage().getMessage());
+				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			} finally {
@@ -724,6 +729,7 @@ public class LobbyActivity extends Activity implements View.OnClickListener,
 		@Override
 		public void failure(RetrofitError error) {
 			try {
+				currPageNum--;
 				ToastUtil.show(getApplicationContext(), "需求列表刷新失败！");
 				AppTools.printErrorLog(error);
 			} catch (Exception ex) {

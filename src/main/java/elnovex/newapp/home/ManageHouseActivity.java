@@ -156,7 +156,7 @@ public class ManageHouseActivity extends Activity implements OnClickListener,
 			if (what == 0) {
 				currPageNum = 1;
 			} else {
-				// The counter advances when the request is sent, not when it succeeds.
+				// The counter advances when the request is sent; a failed load-more steps it back.
 				currPageNum++;
 			}
 			options.put("currPageNum", String.valueOf(currPageNum));
@@ -231,6 +231,7 @@ public class ManageHouseActivity extends Activity implements OnClickListener,
 				if (jo.getMessage().getStatus().equals(JsonTools.SUCESS)) {
 					houses = jo.getHouselist();
 				} else {
+					currPageNum--;
 					ToastUtil.show(getApplicationContext(), "房源列表刷新失败！"
 							+ jo.getMessage().getMessage());
 				}
@@ -244,6 +245,7 @@ public class ManageHouseActivity extends Activity implements OnClickListener,
 		@Override
 		public void failure(RetrofitError error) {
 			try {
+				currPageNum--;
 				ToastUtil.show(getApplicationContext(), "房源列表刷新失败！");
 				AppTools.printErrorLog(error);
 			} catch (Exception e) {

@@ -155,7 +155,7 @@ public class ManageReqActivity extends Activity implements OnClickListener,
 			if (what == 0) {
 				currPageNum = 1;
 			} else {
-				// The counter advances when the request is sent, not when it succeeds.
+				// The counter advances when the request is sent; a failed load-more steps it back.
 				currPageNum++;
 			}
 			options.put("currPageNum", String.valueOf(currPageNum));
@@ -231,6 +231,7 @@ public class ManageReqActivity extends Activity implements OnClickListener,
 				if (jo.getMessage().getStatus().equals(JsonTools.SUCESS)) {
 					reqs = jo.getRequestlist();
 				} else {
+					currPageNum--;
 					ToastUtil.show(getApplicationContext(), "需求列表刷新失败！"
 							+ jo.getMessage().getMessage());
 				}
@@ -244,6 +245,7 @@ public class ManageReqActivity extends Activity implements OnClickListener,
 		@Override
 		public void failure(RetrofitError error) {
 			try {
+				currPageNum--;
 				ToastUtil.show(getApplicationContext(), "需求列表刷新失败！");
 				AppTools.printErrorLog(error);
 			} catch (Exception e) {

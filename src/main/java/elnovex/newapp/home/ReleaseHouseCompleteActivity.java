@@ -249,7 +249,7 @@ public class ReleaseHouseCompleteActivity extends Activity implements View.OnCli
 		case R.id.tv_submit:
 			// Property is required only for "买卖". Checks run in order: the first empty field shows
 			// a toast and takes focus, and break skips the submit.
-			if (mApp.mHouse.getType().equals("买卖") && !AppTools.checkNull(property)) { // 房源产权需要
+			if ("买卖".equals(mApp.mHouse.getType()) && !AppTools.checkNull(property)) { // 房源产权需要
 				ToastUtil.show(this, "请选择房屋产权");
 				tv_property.callOnClick();
 				break;
