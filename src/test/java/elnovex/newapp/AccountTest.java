@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -91,12 +92,12 @@ public class AccountTest extends AppTest {
 		}
 	}
 
-	/** Waits for the offer of a newer version and accepts it. */
+	/** Waits for the offer of a newer version (not the spinner of its check) and accepts it. */
 	private static void acceptUpdate() {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null
-						&& ShadowAlertDialog.getLatestAlertDialog().isShowing();
+				AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+				return offer != null && offer.isShowing() && !(offer instanceof ProgressDialog);
 			}
 		});
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
