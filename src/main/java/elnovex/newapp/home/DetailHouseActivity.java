@@ -207,7 +207,7 @@ public class DetailHouseActivity extends Activity implements View.OnClickListene
 		@Override
 		public void success(FeedbackListJSON arg0, Response arg1) {
 			try {
-				Log.e(TAG, arg1.getUrl());
+				Log.e(TAG, AppTools.urlPath(arg1.getUrl()));
 				AppTools.printJson(arg1);
 				if(arg0.getMessage().getStatus().equals(JsonTools.SUCESS)){
 					fblist = arg0.getFeedbacks();
@@ -363,7 +363,7 @@ public class DetailHouseActivity extends Activity implements View.OnClickListene
 		@Override
 		public void success(HouseJSON arg0, Response arg1) {
 			try {
-				Log.e(TAG, arg1.getUrl());
+				Log.e(TAG, AppTools.urlPath(arg1.getUrl()));
 				AppTools.printJson(arg1);
 				if(arg0.getMessage().getStatus().equals(JsonTools.SUCESS)){
 					house = arg0.getHouse();
@@ -765,7 +765,7 @@ public class DetailHouseActivity extends Activity implements View.OnClickListene
 		@Override
 		public void success(BaseJSON arg0, Response arg1) {
 			try {
-				Log.e(TAG, arg1.getUrl());
+				Log.e(TAG, AppTools.urlPath(arg1.getUrl()));
 				AppTools.printJson(arg1);
 			}catch (Exception e) {
 				e.printStackTrace();
@@ -795,7 +795,7 @@ public class DetailHouseActivity extends Activity implements View.OnClickListene
 		@Override
 		public void success(OldBaseJSON arg0, Response arg1) {
 			try {
-				Log.e(TAG, arg1.getUrl());
+				Log.e(TAG, AppTools.urlPath(arg1.getUrl()));
 				AppTools.printJson(arg1);
 				if(arg0.getStatus() != null && arg0.getStatus().equals(JsonTools.SUCESS)){
 					// The flag flips only after the server reports success. Until then it still
@@ -839,7 +839,7 @@ public class DetailHouseActivity extends Activity implements View.OnClickListene
 		@Override
 		public void success(OldBaseJSON arg0, Response arg1) {
 			try {
-				Log.e(TAG, arg1.getUrl());
+				Log.e(TAG, AppTools.urlPath(arg1.getUrl()));
 				AppTools.printJson(arg1);
 				if(arg0.getStatus() != null && arg0.getStatus().equals(JsonTools.SUCESS)){
 					ToastUtil.show(getApplicationContext(), "删除成功！");

@@ -286,7 +286,7 @@ public class DetailReqActivity extends Activity implements View.OnClickListener 
 		@Override
 		public void success(FeedbackListJSON json, Response response) {
 			try {
-				Log.e(TAG, response.getUrl());
+				Log.e(TAG, AppTools.urlPath(response.getUrl()));
 				AppTools.printJson(response);
 				if (json.getMessage().getStatus().equals(JsonTools.SUCESS)) {
 					fblist = json.getFeedbacks();
@@ -321,7 +321,7 @@ public class DetailReqActivity extends Activity implements View.OnClickListener 
 		@Override
 		public void success(ReqJSON json, Response response) {
 			try {
-				Log.e(TAG, response.getUrl());
+				Log.e(TAG, AppTools.urlPath(response.getUrl()));
 				AppTools.printJson(response);
 				if (json.getMessage().getStatus().equals(JsonTools.SUCESS)) {
 					req = json.getRequest();
@@ -422,7 +422,7 @@ public class DetailReqActivity extends Activity implements View.OnClickListener 
 		@Override
 		public void success(OldBaseJSON json, Response response) {
 			try {
-				Log.e(TAG, response.getUrl());
+				Log.e(TAG, AppTools.urlPath(response.getUrl()));
 				AppTools.printJson(response);
 				if (json.getStatus() != null
 						&& json.getStatus().equals(JsonTools.SUCESS)) {
@@ -464,7 +464,7 @@ public class DetailReqActivity extends Activity implements View.OnClickListener 
 			try {
 				// This only logs the reply. The manage-mode number shown comes from
 				// req.getContact().
-				Log.e(TAG, response.getUrl());
+				Log.e(TAG, AppTools.urlPath(response.getUrl()));
 				AppTools.printJson(response);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -201,7 +201,7 @@ public class EditHouseActivity extends Activity implements View.OnClickListener 
         @Override
         public void success(HouseJSON json, Response response) {
             try {
-                Log.e(TAG, response.getUrl());
+                Log.e(TAG, AppTools.urlPath(response.getUrl()));
                 AppTools.printJson(response);
                 if (json.getMessage().getStatus().equals(JsonTools.SUCESS)) {
                     mApp.mHouse = json.getHouse();

@@ -321,7 +321,7 @@ public class EditHouseCompleteActivity extends Activity implements
 		@Override
 		public void success(BaseJSON json, Response response) {
 			try {
-				Log.e(TAG, response.getUrl());
+				Log.e(TAG, AppTools.urlPath(response.getUrl()));
 				AppTools.printJson(response);
 				if (json.getMessage().getStatus().equals(JsonTools.SUCESS)) {
 					// The draft is cleared only on a successful status, so a failed update keeps

@@ -551,7 +551,7 @@ public class EditHousePicActivity extends Activity implements
         @Override
         public void success(HouseImgListJSON json, Response response) {
             try {
-                Log.e(TAG, response.getUrl());
+                Log.e(TAG, AppTools.urlPath(response.getUrl()));
                 AppTools.printJson(response);
                 if (json.getMessage().getStatus().equals(JsonTools.SUCESS)) {
                     // The server list replaces the local one, so its entries fill the first slots,

@@ -106,7 +106,7 @@ public class EditReqActivity extends Activity implements OnClickListener {
 		@Override
 		public void success(ReqJSON json, Response response) {
 			try {
-				Log.e(TAG, response.getUrl());
+				Log.e(TAG, AppTools.urlPath(response.getUrl()));
 				AppTools.printJson(response);
 				// Any status other than JsonTools.SUCESS shows a toast, leaves mApp.mReq unchanged
 				// and closes the screen, because there is nothing to edit.

@@ -237,7 +237,7 @@ public class EditReqCompleteActivity extends Activity implements View.OnClickLis
 		@Override
 		public void success(BaseJSON json, Response response) {
 			try {
-				Log.e(TAG, response.getUrl());
+				Log.e(TAG, AppTools.urlPath(response.getUrl()));
 				AppTools.printJson(response);
 				// The draft is cleared and the screen closed only on a success status. Otherwise
 				// the server's message is appended to the toast and the edits stay for a retry.

@@ -603,7 +603,7 @@ public class LobbyActivity extends Activity implements View.OnClickListener,
 		public void success(HouseListJSON hjson, Response response) {
 			List<House> houses = new ArrayList<House>();
 			try {
-				Log.e(TAG, response.getUrl());
+				Log.e(TAG, AppTools.urlPath(response.getUrl()));
 				AppTools.printJson(response);
 				if (hjson.getMessage().getStatus().equals(JsonTools.SUCESS)) {
 					houses = hjson.getHouselist();
@@ -638,7 +638,7 @@ public class LobbyActivity extends Activity implements View.OnClickListener,
 		public void success(HouseListJSON hjson, Response response) {
 			List<House> houses = new ArrayList<House>();
 			try {
-				Log.e(TAG, response.getUrl());
+				Log.e(TAG, AppTools.urlPath(response.getUrl()));
 				AppTools.printJson(response);
 				if (hjson.getMessage().getStatus().equals(JsonTools.SUCESS)) {
 					houses = hjson.getHouselist();
@@ -678,7 +678,7 @@ public class LobbyActivity extends Activity implements View.OnClickListener,
 		public void success(ReqListJSON rjson, Response response) {
 			List<Req> reqs = new ArrayList<Req>();
 			try {
-				Log.e(TAG, response.getUrl());
+				Log.e(TAG, AppTools.urlPath(response.getUrl()));
 				AppTools.printJson(response);
 				if (rjson.getMessage().getStatus().equals(JsonTools.SUCESS)) {
 					reqs = rjson.getRequestlist();
@@ -710,7 +710,7 @@ public class LobbyActivity extends Activity implements View.OnClickListener,
 		public void success(ReqListJSON rjson, Response response) {
 			List<Req> reqs = new ArrayList<Req>();
 			try {
-				Log.e(TAG, response.getUrl());
+				Log.e(TAG, AppTools.urlPath(response.getUrl()));
 				AppTools.printJson(response);
 				if (rjson.getMessage().getStatus().equals(JsonTools.SUCESS)) {
 					reqs = rjson.getRequestlist();

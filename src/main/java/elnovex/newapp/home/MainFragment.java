@@ -201,7 +201,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 		@Override
 		public void success(ADJSON json, Response response) {
 			try {
-				Log.e(TAG, response.getUrl());
+				Log.e(TAG, AppTools.urlPath(response.getUrl()));
 				AppTools.printJson(response);
 				// A null status or anything other than "200" counts as failure. The dots and pages
 				// are built only for a non-empty list.

@@ -188,7 +188,7 @@ public class ManageHouseActivity extends Activity implements OnClickListener,
 		public void success(HouseListJSON jo, Response response) {
 			List<House> houses = new ArrayList<House>();
 			try {
-				Log.e(TAG, response.getUrl());
+				Log.e(TAG, AppTools.urlPath(response.getUrl()));
 				AppTools.printJson(response);
 				if (jo.getMessage().getStatus().equals(JsonTools.SUCESS)) {
 					houses = jo.getHouselist();
@@ -226,7 +226,7 @@ public class ManageHouseActivity extends Activity implements OnClickListener,
 		public void success(HouseListJSON jo, Response response) {
 			List<House> houses = new ArrayList<House>();
 			try {
-				Log.e(TAG, response.getUrl());
+				Log.e(TAG, AppTools.urlPath(response.getUrl()));
 				AppTools.printJson(response);
 				if (jo.getMessage().getStatus().equals(JsonTools.SUCESS)) {
 					houses = jo.getHouselist();

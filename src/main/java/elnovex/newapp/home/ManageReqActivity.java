@@ -187,7 +187,7 @@ public class ManageReqActivity extends Activity implements OnClickListener,
 		public void success(ReqListJSON jo, Response response) {
 			List<Req> reqs = new ArrayList<Req>();
 			try {
-				Log.e(TAG, response.getUrl());
+				Log.e(TAG, AppTools.urlPath(response.getUrl()));
 				AppTools.printJson(response);
 				if (jo.getMessage().getStatus().equals(JsonTools.SUCESS)) {
 					reqs = jo.getRequestlist();
@@ -226,7 +226,7 @@ public class ManageReqActivity extends Activity implements OnClickListener,
 		public void success(ReqListJSON jo, Response response) {
 			List<Req> reqs = new ArrayList<Req>();
 			try {
-				Log.e(TAG, response.getUrl());
+				Log.e(TAG, AppTools.urlPath(response.getUrl()));
 				AppTools.printJson(response);
 				if (jo.getMessage().getStatus().equals(JsonTools.SUCESS)) {
 					reqs = jo.getRequestlist();

@@ -323,7 +323,7 @@ public class ReleaseHouseCompleteActivity extends Activity implements View.OnCli
 		@Override
 		public void success(HouseJSON JSON, Response response) {
 			try {
-				Log.e(TAG, response.getUrl());
+				Log.e(TAG, AppTools.urlPath(response.getUrl()));
 				AppTools.printJson(response);
 
 				if (JSON.getMessage().getStatus().equals(JsonTools.SUCESS)) {

@@ -240,7 +240,7 @@ public class ReleaseReqCompleteActivity extends Activity implements
 		@Override
 		public void success(ReqJSON json, Response response) {
 			try {
-				Log.e(TAG, response.getUrl());
+				Log.e(TAG, AppTools.urlPath(response.getUrl()));
 				AppTools.printJson(response);
 				// Only a reply whose status equals JsonTools.SUCESS clears the draft and returns
 				// to ReleaseActivity. Any other status shows the server's message and keeps the

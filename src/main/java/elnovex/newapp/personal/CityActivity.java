@@ -219,7 +219,7 @@ public class CityActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void success(UserJSON json, Response response) {
 			try {
-				Log.e(TAG, response.getUrl());
+				Log.e(TAG, AppTools.urlPath(response.getUrl()));
 				AppTools.printJson(response);
 				// Only a SUCESS status replaces the logged-in user and session key; any other
 				// status shows the server message and keeps the screen open.

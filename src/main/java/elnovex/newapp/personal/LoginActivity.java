@@ -116,7 +116,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		public void success(VersionJSON json, Response response) {
 
 			try {
-				Log.e(TAG, response.getUrl());
+				Log.e(TAG, AppTools.urlPath(response.getUrl()));
 				AppTools.printJson(response);
 				dialog.dismiss();
 				// A non-200 status is not treated as an error: it falls through to the same
@@ -179,7 +179,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void success(UserJSON json, Response response) {
 			try {
-				Log.e(TAG, response.getUrl());
+				Log.e(TAG, AppTools.urlPath(response.getUrl()));
 				AppTools.printJson(response);
 				// Success stores the user and session key and starts the IM login before moving to
 				// MainActivity. A locked account goes to ActivateActivity, and any other status
@@ -235,7 +235,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void success(UserJSON json, Response response) {
 			try {
-				Log.e(TAG, response.getUrl());
+				Log.e(TAG, AppTools.urlPath(response.getUrl()));
 				AppTools.printJson(response);
 				if (json.getMessage().getStatus().equals(JsonTools.SUCESS)) {
 					mApp.loginUser = json.getUser();

@@ -213,7 +213,7 @@ public class ModifyPasswordActivity extends Activity implements
 		@Override
 		public void success(OldBaseJSON json, Response response) {
 			try {
-				Log.e(TAG, response.getUrl());
+				Log.e(TAG, AppTools.urlPath(response.getUrl()));
 				AppTools.printJson(response);
 				// A missing status counts as failure, and the server message is appended to the
 				// toast.
@@ -249,7 +249,7 @@ public class ModifyPasswordActivity extends Activity implements
 		@Override
 		public void success(OldBaseJSON json, Response response) {
 			try {
-				Log.e(TAG, response.getUrl());
+				Log.e(TAG, AppTools.urlPath(response.getUrl()));
 				AppTools.printJson(response);
 				if (json.getStatus() != null
 						&& json.getStatus().equals(JsonTools.SUCESS)) {

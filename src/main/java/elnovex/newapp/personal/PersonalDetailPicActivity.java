@@ -135,7 +135,7 @@ public class PersonalDetailPicActivity extends Activity implements OnClickListen
 		@Override
 		public void success(OldBaseJSON result, Response response) {
 			try {
-				Log.e(TAG, response.getUrl());
+				Log.e(TAG, AppTools.urlPath(response.getUrl()));
 				AppTools.printJson(response);
 				if(result.getStatus()!=null&&result.getStatus().equals(JsonTools.SUCESS)){
 					// The local user is updated only after the server reports success.

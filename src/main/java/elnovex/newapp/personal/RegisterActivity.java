@@ -208,7 +208,7 @@ public class RegisterActivity extends Activity implements OnClickListener{
 		@Override
 		public void success(OldBaseJSON result, Response response) {
 			try {
-				Log.e(TAG, response.getUrl());
+				Log.e(TAG, AppTools.urlPath(response.getUrl()));
 				AppTools.printJson(response);
 				if(result.getStatus()!=null&&result.getStatus().equals(JsonTools.SUCESS)){
 					ToastUtil.show(getApplicationContext(), "获取验证码成功！");
@@ -241,7 +241,7 @@ public class RegisterActivity extends Activity implements OnClickListener{
 		@Override
 		public void success(OldBaseJSON result, Response response) {
 			try {
-				Log.e(TAG, response.getUrl());
+				Log.e(TAG, AppTools.urlPath(response.getUrl()));
 				AppTools.printJson(response);
 				if (result.getStatus() != null
 						&& result.getStatus().equals(JsonTools.SUCESS)) {

@@ -569,7 +569,7 @@ public class RegisterCompleteActivity extends Activity implements OnClickListene
 		@Override
 		public void success(UserJSON json, Response response) {  
 			try {
-				Log.e(TAG, response.getUrl());
+				Log.e(TAG, AppTools.urlPath(response.getUrl()));
 				AppTools.printJson(response);
 				// A null message or status throws here; the catch swallows it and finally still
 				// dismisses the dialog.

@@ -64,7 +64,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void success(VersionJSON json, Response response) {
 			try {
-				Log.e(TAG, response.getUrl());
+				Log.e(TAG, AppTools.urlPath(response.getUrl()));
 				AppTools.printJson(response);
 				dialog.dismiss();
 				if (json.getStatus() != null

@@ -24,8 +24,6 @@ import java.util.Locale;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
-import retrofit.mime.TypedByteArray;
-import retrofit.mime.TypedInput;
 
 @SuppressLint("SimpleDateFormat")
 public class AppTools {
@@ -343,12 +341,14 @@ public class AppTools {
         return (int) (spValue * fontScale + 0.5f);
     }
 
+	/** The URL without its query, which can carry the session key or a password. */
+	public static String urlPath(String url) {
+		return url.split("\\?")[0];
+	}
+
 	public static void printJson(Response response) throws UnsupportedEncodingException, IOException{
 		try {
-			TypedInput body = response.getBody();
-			String text = body instanceof TypedByteArray
-					? new String(((TypedByteArray) body).getBytes(), "UTF-8") : String.valueOf(body);
-			Log.i(TAG, response.getUrl().split("\\?")[0] + " " + text);
+			Log.i(TAG, urlPath(response.getUrl()));
 		} catch (Exception e) {
 			Log.w(TAG, e.toString());
 		}
@@ -356,7 +356,7 @@ public class AppTools {
 
 	public static void printErrorLog(RetrofitError error) throws UnsupportedEncodingException, IOException{
 		try {
-			Log.e(TAG, error.getUrl().split("\\?")[0] + " " + error.getMessage());
+			Log.e(TAG, urlPath(error.getUrl()) + " " + error.getMessage());
 		} catch (Exception e) {
 			Log.w(TAG, e.toString());
 		}
