@@ -235,7 +235,7 @@ public class DetailHouseActivity extends Activity implements View.OnClickListene
 				// that row rather than for the last one in the loop.
 				final Feedback bean = fblist.get(i);
 				TextView tv = (TextView) LayoutInflater.from(this).inflate(R.layout.textview_layout, null);
-				tv.setText(AppTools.formatData(bean.getIdate())+" | "+bean.getIuser()+" | "+bean.getContent());
+				tv.setText(AppTools.formatDate(bean.getIdate())+" | "+bean.getIuser()+" | "+bean.getContent());
 				tv.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

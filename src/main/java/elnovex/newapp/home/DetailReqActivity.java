@@ -258,7 +258,7 @@ public class DetailReqActivity extends Activity implements View.OnClickListener 
 				final Feedback feedback = fblist.get(i);
 				TextView tv = (TextView) LayoutInflater.from(this).inflate(
 						R.layout.textview_layout, null);
-				tv.setText(AppTools.formatData(feedback.getIdate()) + " | "
+				tv.setText(AppTools.formatDate(feedback.getIdate()) + " | "
 						+ feedback.getIuser() + " | " + feedback.getContent());
 
 				tv.setOnClickListener(new View.OnClickListener() {

@@ -453,8 +453,8 @@ public class RegisterCompleteActivity extends Activity implements OnClickListene
 			String district = tv_district.getText().toString();
 			String section = tv_section.getText().toString();
 			
-			if(AppTools.IsDateFormat(birthday.trim())){
-				birthday = AppTools.formatData(birthday.trim());
+			if(AppTools.isDateFormat(birthday.trim())){
+				birthday = AppTools.formatDate(birthday.trim());
 				tv_birthday.setText(birthday);
 			} 
 			

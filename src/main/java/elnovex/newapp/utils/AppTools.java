@@ -96,16 +96,16 @@ public class AppTools {
 	 *
 	 * 功能：判断日期格式是否为yyyy-MM-dd
 	 *
-	 * @param dataStr
+	 * @param dateStr
 	 * @return true:是符合日期格式， false：不是符合日期格式
 	 *
 	 */
-	public static boolean IsDateFormat(String dataStr) {
+	public static boolean isDateFormat(String dateStr) {
 		try {
 			SimpleDateFormat dFormat = new SimpleDateFormat("yyyy-MM-dd");
 			// 严格匹配yyyy-MM-dd格式
 			dFormat.setLenient(false);
-			dFormat.parse(dataStr);
+			dFormat.parse(dateStr);
 			return true;
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -114,17 +114,15 @@ public class AppTools {
 	}
 	/*
 	 * 将时间转换为yyyy-MM-dd格式
-	 * @param dataStr
+	 * @param dateStr
 	 * @return 格式化后的日期，不符合日期格式时返回空字符串
 	 */
-	public static String formatData(String dataStr) {
+	public static String formatDate(String dateStr) {
 		try {
 			SimpleDateFormat dFormat = new SimpleDateFormat("yyyy-MM-dd");
 			// 严格匹配yyyy-MM-dd格式
 			dFormat.setLenient(false);
-			Date d = dFormat.parse(dataStr);
-			String t = dFormat.format(d);
-			return t;
+			return dFormat.format(dFormat.parse(dateStr));
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return  "";
