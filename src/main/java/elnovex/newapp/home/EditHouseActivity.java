@@ -232,7 +232,7 @@ public class EditHouseActivity extends Activity implements View.OnClickListener 
 
         // The district suggestions depend on the city of mApp.loginUser, so a logged-in user must
         // be set before this screen opens.
-        List<String> districts = DataTools.setRegions(mApp.loginUser.getCity());
+        List<String> districts = DataTools.getCityRegions(mApp.loginUser.getCity());
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.activity_auto_complete_new_style, districts);
         ac_district.setAdapter(adapter);
 

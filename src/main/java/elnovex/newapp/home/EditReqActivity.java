@@ -208,7 +208,7 @@ public class EditReqActivity extends Activity implements OnClickListener {
 		et_title = (EditText) findViewById(R.id.et_title);
 		ac_district = (AutoCompleteTextView) findViewById(R.id.ac_district);
 		// District suggestions come from the logged-in user's city.
-		List<String> list = DataTools.setRegions(mApp.loginUser.getCity());
+		List<String> list = DataTools.getCityRegions(mApp.loginUser.getCity());
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 				getApplicationContext(),
 				R.layout.activity_auto_complete_new_style, list);

@@ -140,7 +140,7 @@ public class LobbyActivity extends Activity implements View.OnClickListener,
 		iv_search = (ImageView) findViewById(R.id.iv_search);
 
 		ac_search = (AutoCompleteTextView) findViewById(R.id.ac_search);
-		List<String> list = DataTools.setRegions(mApp.loginUser.getCity());
+		List<String> list = DataTools.getCityRegions(mApp.loginUser.getCity());
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(),
 				R.layout.activity_auto_complete_new_style, list);
 		ac_search.setAdapter(adapter);
@@ -154,7 +154,7 @@ public class LobbyActivity extends Activity implements View.OnClickListener,
 	 */
 	private void setSDate(String d) {
 		sList.clear();
-		sList.addAll(DataTools.setSDataBX(mApp.loginUser.getCity(), d));
+		sList.addAll(DataTools.getCitySectionsBX(mApp.loginUser.getCity(), d));
 		sAdapter.notifyDataSetChanged();
 	}
 
@@ -171,7 +171,7 @@ public class LobbyActivity extends Activity implements View.OnClickListener,
 		aList.clear();
 		if (flag == R.id.rb_type_rent || flag == R.id.rb_type_sale
 				|| flag == R.id.rb_type_req_rent || flag == R.id.rb_type_req_sale) {
-			dList.addAll(DataTools.setDDataBX(mApp.loginUser.getCity()));
+			dList.addAll(DataTools.getCityDistrictsBX(mApp.loginUser.getCity()));
 			if (flag == R.id.rb_type_rent || flag == R.id.rb_type_req_rent) {
 				pList.addAll(DataTools.getLvItems(DataTools.rpricebx));
 			} else {

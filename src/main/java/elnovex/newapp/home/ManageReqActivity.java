@@ -112,7 +112,7 @@ public class ManageReqActivity extends Activity implements OnClickListener,
 		iv_back = (ImageView) findViewById(R.id.iv_back);
 		iv_search = (ImageView) findViewById(R.id.iv_search);
 		ac_search = (AutoCompleteTextView) findViewById(R.id.ac_search);
-		List<String> list = DataTools.setRegions(mApp.loginUser.getCity());
+		List<String> list = DataTools.getCityRegions(mApp.loginUser.getCity());
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 				getApplicationContext(),
 				R.layout.activity_auto_complete_new_style, list);

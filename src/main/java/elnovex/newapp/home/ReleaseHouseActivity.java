@@ -154,7 +154,7 @@ import java.util.List;
         et_title = (EditText) findViewById(R.id.et_title);
         ac_district = (AutoCompleteTextView) findViewById(R.id.ac_district);
         // The suggestion list depends on the city settled in getData.
-        List<String> list = DataTools.setRegions(mApp.loginUser.getCity());
+        List<String> list = DataTools.getCityRegions(mApp.loginUser.getCity());
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                 getApplicationContext(),
                 R.layout.activity_auto_complete_new_style, list);

@@ -135,7 +135,7 @@ public class ReleaseReqActivity extends Activity implements View.OnClickListener
 
 		et_title = (EditText) findViewById(R.id.et_title);
 		ac_district = (AutoCompleteTextView) findViewById(R.id.ac_district);
-		List<String> list = DataTools.setRegions(
+		List<String> list = DataTools.getCityRegions(
 				mApp.loginUser.getCity());
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 				getApplicationContext(),

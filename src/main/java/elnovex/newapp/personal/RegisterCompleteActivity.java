@@ -227,12 +227,12 @@ public class RegisterCompleteActivity extends Activity implements OnClickListene
 	}
 	private void setDData(String city){
 		dList.clear();
-		dList.addAll(DataTools.setDData(city));
+		dList.addAll(DataTools.getCityDistricts(city));
 		districtAdapter.notifyDataSetChanged();	
 	}
 	private void setSectionData(String city,String district){
 		sList.clear();
-		sList.addAll(DataTools.setSData(city,district));
+		sList.addAll(DataTools.getCitySections(city,district));
 		adapter.notifyDataSetChanged();
 	}
 	// Toggles the popup. The selection handlers rely on this: the popup that was picked from is

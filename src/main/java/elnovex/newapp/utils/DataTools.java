@@ -593,7 +593,7 @@ public class DataTools {
 	/*
 	 * 选择城市,不同的城市取不同的listview所需的item,方便编辑;未知城市按天津处理
 	 */
-	public static List<LVItem> setDData(String city){
+	public static List<LVItem> getCityDistricts(String city){
 		List<LVItem> data= new ArrayList<LVItem>();
 		if(city.equals("天津")){
 			data = DataTools.getLvItems(DataTools.district);
@@ -608,7 +608,7 @@ public class DataTools {
 	/**
 	 * The district must belong to the chosen city's table, or the lookup returns an empty list.
 	 */
-	public static List<LVItem> setSData(String city,String district){
+	public static List<LVItem> getCitySections(String city,String district){
 		List<LVItem> data= new ArrayList<LVItem>();
 		if(city.equals("天津")){
 			data = DataTools.getSectionN(district);
@@ -620,7 +620,7 @@ public class DataTools {
 		return data;
 	}
 	
-	public static List<LVItem> setDDataBX(String city){
+	public static List<LVItem> getCityDistrictsBX(String city){
 		List<LVItem> data= new ArrayList<LVItem>();
 		if(city.equals("天津")){
 			data = DataTools.getLvItems(DataTools.districtbx);
@@ -632,7 +632,7 @@ public class DataTools {
 		return data;
 	}
 	
-	public static List<LVItem> setSDataBX(String city,String district){
+	public static List<LVItem> getCitySectionsBX(String city,String district){
 		List<LVItem> data= new ArrayList<LVItem>();
 		if(city.equals("天津")){
 			data = DataTools.getSectionNbx(district);
@@ -645,9 +645,9 @@ public class DataTools {
 	}
 	
 	/**
-	 * An unknown city uses the Tianjin regions, the same as setDData.
+	 * An unknown city uses the Tianjin regions, the same as getCityDistricts.
 	 */
-	public static List<String> setRegions(String city){
+	public static List<String> getCityRegions(String city){
 		List<String> data= new ArrayList<String>();
 		if(city.equals("天津")){
 			data = DataTools.getRegions();
