@@ -339,7 +339,7 @@ public class EditHouseActivity extends Activity implements View.OnClickListener 
         sListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 获取listview item的值
-                LVItem item = (LVItem) sList.get(position);
+                LVItem item = sList.get(position);
                 // 设置选中状态
                 for (LVItem lvItem : sList) {
                     lvItem.setIfChoose(false);
@@ -357,7 +357,7 @@ public class EditHouseActivity extends Activity implements View.OnClickListener 
         tListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 获取listview item的值
-                LVItem item = (LVItem) tList.get(position);
+                LVItem item = tList.get(position);
                 // 设置选中状态
                 for (LVItem lvItem : tList) {
                     lvItem.setIfChoose(false);
@@ -375,7 +375,7 @@ public class EditHouseActivity extends Activity implements View.OnClickListener 
         wListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 获取listview item的值
-                LVItem item = (LVItem) wList.get(position);
+                LVItem item = wList.get(position);
                 // 设置选中状态
                 for (LVItem lvItem : wList) {
                     lvItem.setIfChoose(false);

@@ -222,7 +222,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 						while ((ch = is.read(buf)) != -1) {
 							fileOutputStream.write(buf, 0, ch);
 							count += ch;
-							int precent = (int) (((double) count / (double) length) * 100);
+							int precent = (int) (((double) count / length) * 100);
 							// move the progress bar to the percent once it has risen by 5
 							if ((precent - download_precent) >= 5) {
 								download_precent = precent;

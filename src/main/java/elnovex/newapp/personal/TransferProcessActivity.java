@@ -105,8 +105,7 @@ public class TransferProcessActivity extends Activity implements View.OnClickLis
 				Intent intent = new Intent();
 				Contract contract = (Contract) parent.getAdapter().getItem(
 						position);
-				String tid = new StringBuilder(String.valueOf(contract
-						.getId())).toString();
+				String tid = String.valueOf(contract.getId());
 				intent.putExtra("tid", tid);
 				intent.putExtra("code", contract
 						.getCode());

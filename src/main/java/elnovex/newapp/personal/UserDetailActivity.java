@@ -91,8 +91,7 @@ public class UserDetailActivity extends Activity implements View.OnClickListener
 			Map<String, Object> params2 = new HashMap<String, Object>();
 			params2.put("id", params[2]);
 			params2.put("sessionkey", ((MyApplication) getApplication()).sessionKey);
-			String result = HttpUtils.sendPostMethod(params[1], params2, "utf-8");
-			return result;
+			return HttpUtils.sendPostMethod(params[1], params2, "utf-8");
 		}
 
 		@Override
