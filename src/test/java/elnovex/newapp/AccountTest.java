@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The start and account jobs, from the launcher screen. */
+/** Starting the app and the account screens, from the launcher screen. */
 public class AccountTest extends AppTest {
 
 	@Test
